@@ -153,7 +153,7 @@ public class Pair {
 	public String source = "/pair";
 	public boolean bDebug = false;
 
-	public FntPair fontMy=new FntPair();
+	public Fnt fontMy=new Fnt();
 	
 	public Count			cNum=new Count();
 	public Texts			myText=new Texts();

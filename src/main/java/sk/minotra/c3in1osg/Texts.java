@@ -5,7 +5,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Hashtable;
 
-import javax.microedition.midlet.MIDlet;
 
 class Texts
 {
@@ -61,7 +60,7 @@ class Texts
          */
         private String getLangDir()
         {
-                String str = MIDlet.DEFAULT_MIDLET.getAppProperty("locale");
+                String str = X.singleton.getAppProperty("locale");
                 boolean f = false;
                 f = f | str.startsWith("de");
                 f = f | str.startsWith("en");

@@ -51,14 +51,14 @@ public class c3in1
     public SavesLoads cSaveLoad;
 
     public Count cNum;
-    public FntMain fontMy;
+    public Fnt fontMy;
 
     public c3in1()
     {
         MainCanvas.trace("c3in1() - start");
         cSaveLoad = new SavesLoads();
         // InitFnt must run before initPictures, because initFont reads fontMy's width tables.
-        fontMy = new FntMain();
+        fontMy = new Fnt();
         fontMy.InitFnt();
         cNum = new Count();
         MyName = new StringBuffer();
