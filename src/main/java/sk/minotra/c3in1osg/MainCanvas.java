@@ -157,7 +157,7 @@ class MainCanvas extends Canvas implements Runnable{
                 X.soundManager.SetSoundOn(false);
             }
 
-        	if (X.startGame - System.currentTimeMillis() > 3000){
+        	if (System.currentTimeMillis() - X.startGame > 3000){
         		X.game.cTreeInOne.cSaveLoad.saveGame();
         	}
 

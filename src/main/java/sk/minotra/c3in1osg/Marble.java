@@ -36,7 +36,7 @@ public class Marble {
 	public boolean music = false;
 	public boolean vibration = true;
 	public Image p;
-	public static String source = "/marble";
+	public String source = "/marble";
 	public static Vector vecInstructions;
 	public static String strInstructions;
 	public int cFontW;
@@ -152,7 +152,6 @@ public class Marble {
 
 	public Marble() {
 		MainCanvas.trace("Marble()");
-		// source is static, so the image folder prefix is added to the shared path.
 		source = MainCanvas.imgSrc + source;
 		POLICKO_X = Defines.WIDTH / MAX_R;
 		POLICKO_Y = Defines.HEIGHT / MAX_R;

@@ -1455,8 +1455,8 @@ public class Pair {
 	protected void pointerPressed(int x, int y){
 		switch (mode){
 		case 0:
-			pressMenuRight(x, y, -7);
 			pressMenuLeft(x, y, -6);
+			pressMenuRight(x, y, -7);
 			pressCard(x, y);
 			break;
 		case 1:

@@ -1610,6 +1610,7 @@ public class Reversi{
         int iBig = 0;
         int iFalseBig = 0, iFalsei = 0, iFalsej = 0;
         cleanXY();
+        cleanArea(iArea, iArea.length);
         copyForSimul();
         for (int i = 0; i < iCountOfCubes; ++i) {
             for (int j = 0; j < iCountOfCubes;++j) {
@@ -1652,8 +1653,8 @@ public class Reversi{
                         // unless it is already there: {5,3,0,...} with 4 becomes {5,4,3,0,...},
                         // and with 3 stays as it is.
                         int iCounter = 0;
-                        for (; iiPosibilities[i][j] < iArea[iCounter]; ++iCounter) {}
-                        if (iiPosibilities[i][j] != iArea[iCounter]) {
+                        for (; iCounter < iArea.length && iiPosibilities[i][j] < iArea[iCounter]; ++iCounter) {}
+                        if (iCounter < iArea.length && iiPosibilities[i][j] != iArea[iCounter]) {
                             int iPos = iCountOfCubes - 1;
                             while (iPos != iCounter) {
                                 --iPos;
@@ -1716,11 +1717,11 @@ public class Reversi{
             if (iDificult == DIF_HARD) {
                 int iCounter2 = 0;
                 // DIF_HARD: while the opponent's best reply is at least the capture value being
-                // tried, go to the next smaller value in iArea. On reaching the 0 that ends the
+                // tried, go to the next smaller value in iArea. On reaching the 0 or the end of the
                 // list, one last pass is made with the biggest value and the loop stops.
                 while (iBig >= iArea[iCounter2] && !bFromStart) {
                     ++iCounter2;
-                    if (iArea[iCounter2] == 0) {
+                    if (iCounter2 == iArea.length || iArea[iCounter2] == 0) {
                         iCounter2 = 0;
                         bFromStart = true;
                     }

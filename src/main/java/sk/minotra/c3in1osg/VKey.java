@@ -22,8 +22,8 @@ public class VKey {
     public static StringBuffer sb = new StringBuffer();
 
     /**
-     * A non-empty buffer loses its last character, which becomes the picked letter. iCharPos keeps
-     * the length before removal. A character outside A..Z leaves the previous letter selected.
+     * A non-empty buffer loses its last character, which becomes the picked letter. iCharPos counts
+     * the letters left. A character outside A..Z leaves the previous letter selected.
      */
     public static void initVkey(BmpFont bFont, int x, int y, StringBuffer strBuf){
     
@@ -37,7 +37,7 @@ public class VKey {
             System.out.println("Length:"+iCharPos);
             cLast = strBuf.charAt(iCharPos - 1);
             System.out.println("Char:"+cLast);
-            strBuf.deleteCharAt(iCharPos - 1);
+            strBuf.deleteCharAt(--iCharPos);
             System.out.println("deletechar");
 
             for(int i =0; i< chars.length; i++){

@@ -1681,6 +1681,7 @@ public class c3in1
             }
             if (y >= iyInfo && y <= iyInfo + imgGame.getHeight())
             {
+                xSelector = Defines.WIDTH >> 1;
                 Select = 1;
                 X.game.keyPressed(12);
             }
