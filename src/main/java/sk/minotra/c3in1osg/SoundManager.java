@@ -38,7 +38,7 @@ public class SoundManager {
 	private Player InitializePlayer(Player aPlayer, String aFileName) {
 		Player lPlayer = aPlayer;
 		try {
-			lPlayer = Manager.createPlayer(aFileName);
+			lPlayer = Manager.createPlayer(getClass().getResourceAsStream("/" + aFileName), "audio/midi");
 			lPlayer.realize();
 		} catch (Throwable t) {
 			if (lPlayer != null)
