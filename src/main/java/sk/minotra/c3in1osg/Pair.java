@@ -676,15 +676,15 @@ public class Pair {
 	public void paintNumbers(Graphics g, int iNum, int iPair){
 		MainCanvas.trace("paintNumbers(Graphics g, int iNum, int iPair:" + iPair);
 		// The frames drawn depend on the streak. For 0 or 1, frames 0 and 10 are drawn. For 2 to
-		// 9, frame iPair - 1 is drawn, then 9, 0 and 10. For 10 and above, frame 0 is added on the
-		// left and frame 10 is used for 10, or iPair - 11 above it, which stays in range only up
-		// to 21.
+		// 9, frame iPair - 1 is drawn, then 9, 0 and 10. For 10 and above, the tens digit d is
+		// added on the left as frame d - 1, and the units digit is frame 10 for 0, or its value
+		// less one.
 		if (iPair > 1){
 			if (iPair < 10) sprNumbers.paint(g, iPair - 1, ixBonus, iyBonus);
 			else{
-				sprNumbers.paint(g, 0, ixBonus - sprNumbers.getWidth(), iyBonus);
-				if (iPair == 10) sprNumbers.paint(g, iPair, ixBonus, iyBonus);
-				else sprNumbers.paint(g, iPair - 11, ixBonus, iyBonus);
+				sprNumbers.paint(g, iPair / 10 - 1, ixBonus - sprNumbers.getWidth(), iyBonus);
+				if (iPair % 10 == 0) sprNumbers.paint(g, 10, ixBonus, iyBonus);
+				else sprNumbers.paint(g, iPair % 10 - 1, ixBonus, iyBonus);
 			}
 			sprNumbers.paint(g, 9, ixBonus + sprNumbers.getWidth(), iyBonus);
 
@@ -771,8 +771,8 @@ public class Pair {
 		{
 			// Each pair id from 0 to 31 goes into two distinct cells that still hold 0 from
 			// cleanPlayArea.
-			iR1 = Math.abs(generator.nextInt() % 63);
-			iR2 = Math.abs(generator.nextInt() % 63);
+			iR1 = Math.abs(generator.nextInt() % 64);
+			iR2 = Math.abs(generator.nextInt() % 64);
 			if (iR1 != iR2 && iiPlay[iR1 / CARDS][iR1 % CARDS] == 0 && iiPlay[iR2 / CARDS][iR2 % CARDS] == 0){
 				iiPlay[iR1 / CARDS][iR1 % CARDS] = i;
 				iiPlay[iR2 / CARDS][iR2 % CARDS] = i;
