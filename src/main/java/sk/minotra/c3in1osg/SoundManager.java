@@ -200,7 +200,7 @@ public class SoundManager {
 		if (iPlayer[aChannelId] != null) {
 			try {
 				int player_state = iPlayer[aChannelId].getState();
-				if (player_state == 2 || player_state == 4) {
+				if (player_state == Player.PREFETCHED || player_state == Player.STARTED) {
 					iPlayer[aChannelId].stop();
 				}
 			} catch (Throwable t) {
@@ -235,8 +235,8 @@ public class SoundManager {
 	}
 
 	public void SetVolume(int aChannelId, int aLevel) {
-		// Clamps the level to 0..100, so 150 becomes 100. The level reaches a player only in state
-		// 4. A level of 0 stops that channel and makes later Play calls skip it.
+		// Clamps the level to 0..100, so 150 becomes 100. The level reaches a player only while
+		// it is STARTED. A level of 0 stops that channel and makes later Play calls skip it.
 		if (aLevel < 0)
 			aLevel = 0;
 		else if (aLevel > 100)
@@ -245,7 +245,7 @@ public class SoundManager {
 		Player lPlayer = iPlayer[aChannelId];
 
 		if (lPlayer != null
-				&& lPlayer.getState() == 4) {
+				&& lPlayer.getState() == Player.STARTED) {
 			if (aLevel != 0) {
 				VolumeControl lVolCtrl = (VolumeControl) lPlayer
 						.getControl("VolumeControl");
