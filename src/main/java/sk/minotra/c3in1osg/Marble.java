@@ -477,7 +477,7 @@ public class Marble {
 	}
 
 	public void paintBck(Graphics g) {
-		g.drawImage(bck, Defines.WIDTH >> 1, Defines.HEIGHT >> 1, 96);
+		g.drawImage(bck, Defines.WIDTH >> 1, Defines.HEIGHT >> 1, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	public void resetSelector() {
