@@ -134,15 +134,7 @@ public class MarbleTest {
         p.key(Phone.FIRE);
         assertEquals(0, p.game.mode);
         assertEquals(6, p.game.cTreeInOne.mode);
-        p.key(Phone.LEFT_SOFT); // OK: stores the score, shows Marble's scores
-        assertEquals(5, p.game.cTreeInOne.mode);
-        assertEquals(1, p.game.cTreeInOne.iSetGame);
-        SavesLoads s = p.game.cTreeInOne.cSaveLoad;
-        boolean found = false;
-        for (int i = 0; i < 10; i++) {
-            found |= "A".equals(s.scoreName[1][i]) && SavesLoads.Score[1][i] == 320;
-        }
-        assertTrue(found);
+        p.okStoresScore(1, "A", 320);
     }
 
     /**

@@ -130,15 +130,7 @@ public class PairTest {
         p.key(Phone.FIRE);
         assertEquals(0, p.game.mode);
         assertEquals(6, p.game.cTreeInOne.mode);
-        p.key(Phone.LEFT_SOFT); // OK: stores the score, shows Pair's scores
-        assertEquals(5, p.game.cTreeInOne.mode);
-        assertEquals(2, p.game.cTreeInOne.iSetGame);
-        SavesLoads s = p.game.cTreeInOne.cSaveLoad;
-        boolean found = false;
-        for (int i = 0; i < 10; i++) {
-            found |= "A".equals(s.scoreName[2][i]) && SavesLoads.Score[2][i] == 4928;
-        }
-        assertTrue(found);
+        p.okStoresScore(2, "A", 4928);
     }
 
     /**

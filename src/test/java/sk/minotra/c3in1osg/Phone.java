@@ -1,5 +1,8 @@
 package sk.minotra.c3in1osg;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -99,5 +102,17 @@ class Phone {
         frame();
         game.pointerReleased(x, y);
         return frame();
+    }
+
+    /** In name entry: OK stores the score and shows that game's scores, which hold it. */
+    void okStoresScore(int iGame, String name, int score) {
+        key(LEFT_SOFT);
+        assertEquals(Defines.MODE_3IN1_SCORE, game.cTreeInOne.mode);
+        assertEquals(iGame, game.cTreeInOne.iSetGame);
+        boolean found = false;
+        for (int i = 0; i < SavesLoads.SCORE_USERS; i++) {
+            found |= name.equals(game.cTreeInOne.cSaveLoad.scoreName[iGame][i]) && SavesLoads.Score[iGame][i] == score;
+        }
+        assertTrue(found);
     }
 }
