@@ -2193,9 +2193,11 @@ protected void pointerPressed(int x, int y) {
                             MainCanvas.trace("Define mofe-game-options");
                             mode   = 6;
                         } else {
+                            iActualPlayer = WHITE_PLAYER;
                             bEndGame = false;
                             cleanPlayArea();     //Inicialize table for start game
                             fillAreaStatGame();
+                            iSetWait = 0;
                             mode = 0;
                         }
                     } else {

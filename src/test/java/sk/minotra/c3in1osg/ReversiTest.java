@@ -331,6 +331,16 @@ public class ReversiTest {
         assertEquals(100, r.iScore);
     }
 
+    @Test
+    public void newGameFromDialogLetsWhiteOpen() {
+        Phone p = Phone.menu();
+        Reversi r = newGame(p, Reversi.DIF_EASY, true);
+        until(p, () -> humanTurn(r), 100); // black's turn
+        p.key(Phone.RIGHT_SOFT).key(Phone.DOWN).key(Phone.FIRE); // new game: YES
+        until(p, () -> humanTurn(r), 100);
+        assertEquals(4, count(r.iiPlayAreaValue, W)); // the computer (white) opened
+    }
+
     // ---- the computer ----
 
     /** From the end dialog (lost or won) back to Reversi's options, by keys. */
