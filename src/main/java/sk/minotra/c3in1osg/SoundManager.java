@@ -56,8 +56,8 @@ public class SoundManager {
 	}
 
 	/**
-	 * If the clip is the one last started on its channel, Stop clears that channel instead of the
-	 * player being closed here.
+	 * If the clip is the one last started on its channel, Stop clears that channel first. A clip
+	 * that failed to load has no player to close.
 	 */
 	private void ReleaseSfx(int aSfxId) {
 		int lChannelId = 0;
@@ -70,14 +70,15 @@ public class SoundManager {
 		if (iLastPlayed[lChannelId] == aSfxId) {
 			iLastPlayed[lChannelId] = -1;
 			Stop(lChannelId);
-		} else {
+		}
+		if (iPlayerList[aSfxId] != null) {
 			iPlayerList[aSfxId].close();
 		}
 		iPlayerList[aSfxId] = null;
 	}
 
 	public void Release() {
-		if (!iIsInitialized)
+		if (iSfxFlagList == null)
 			return;
 
 		for (int i = 0; i < iSfxFlagList.length; i++) {
@@ -89,8 +90,8 @@ public class SoundManager {
 	}
 
 	/**
-	 * Any failed file leaves the manager uninitialized, so Play stays silent and Release does
-	 * nothing. The return value is always true regardless.
+	 * Any failed file leaves the manager uninitialized, so Play stays silent; Release still closes
+	 * the players that loaded. The return value is always true regardless.
 	 */
 	public boolean LoadPlayList(String[] aFileNames, byte[] aFlags) {
 		Release();
@@ -224,8 +225,8 @@ public class SoundManager {
 	public boolean IsMusicOn() {
 		boolean aOn;
 		for (int i = 0; i < iChannelCnt; i++) {
-			int player_state = iPlayer[i].getState();
-			if (player_state != 2 || player_state != 4) {
+			int player_state = iPlayer[i] == null ? Player.CLOSED : iPlayer[i].getState();
+			if (player_state != Player.PREFETCHED && player_state != Player.STARTED) {
 				aOn = false;
 				return aOn;
 			}

@@ -50,11 +50,12 @@ public class SpriteExt {
     }
 
     /**
-     * Grid sheet: the width is divided by iRow and the height by iCol. iFrames is not set here,
-     * and paintAnimation relies on it.
+     * Grid sheet: the width is divided by iRow and the height by iCol, giving iRow * iCol frames
+     * for paintAnimation.
      */
     SpriteExt(String fileName, int iRow, int iCol) {
 
+        iFrames = iRow * iCol - 1;
         iCounter = 0;
         try {
             Image itmp = Image.createImage(fileName);
@@ -170,6 +171,7 @@ public class SpriteExt {
         System.out.println("init animation");
         bInitAnimation = true;
         iCounter = 0;
+        iInner = 0;
 
     }
 
@@ -183,18 +185,19 @@ public class SpriteExt {
         if(bInitAnimation){
             if(iCounter == 0){
                 iStep = iTime / iFrames;
-                iInner = 0;
                 if(bInc)
                     iActualFrame = 0;
                 else
                     iActualFrame = iFrames;
             }
              // The frame has run past the end (iFrames+1 forward, -1 backward), so one pass is
-             // done. The zeroed counter restarts the next pass, and after iCount passes the
+             // done. The frame goes back to the start and the counter to its value after the
+             // first call, so the next pass runs as the first, and after iCount passes the
              // animation stops.
              if(bInc && (iActualFrame == iFrames + 1) ||
                   (bInc == false && iActualFrame == -1)){
-                iCounter = 0;
+                iActualFrame = bInc ? 0 : iFrames;
+                iCounter = 1;
                 iInner++;
                 if(iInner == iCount){
                     bInitAnimation = false;

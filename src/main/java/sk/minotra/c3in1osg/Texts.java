@@ -79,11 +79,12 @@ class Texts
         final boolean loadTextResource(String resName)
         {
                 boolean loaded = false;
+                InputStream is = null;
                 stringBuffer.setLength(0);
 
         try
         {
-            InputStream is = getClass().getResourceAsStream(resName);
+            is = getClass().getResourceAsStream(resName);
             InputStreamReader isr = new InputStreamReader(is);
                         for (int ch = isr.read(); ch != -1;
                                 ch = isr.read())
@@ -96,6 +97,11 @@ class Texts
             System.gc();
         } catch (Throwable exe)
         {
+        } finally {
+                try {
+                        if (is != null)
+                                is.close();
+                } catch (Throwable e) {}
         }
 
         String tmpString = fromUTF8(stringBuffer.toString().getBytes());
