@@ -12,15 +12,15 @@ public class KFont
 	 * Code points are stored as shorts. The largest listed value is 8364, so every cast keeps its
 	 * value exact.
 	 */
-	private static short[] KFontChars;
+	private short[] KFontChars;
 	
-	private static byte[] KFontCharWidths128;
-	private static byte[] KFontCharWidths240;
-	private static byte[] KFontCharWidths320;
-	private static byte[] KFontCharWidths360;
-	private static byte[] KFontCharWidths480;
+	private byte[] KFontCharWidths128;
+	private byte[] KFontCharWidths240;
+	private byte[] KFontCharWidths320;
+	private byte[] KFontCharWidths360;
+	private byte[] KFontCharWidths480;
 	
-	private static short[] KFontCharXPos; 
+	private short[] KFontCharXPos; 
 	
 	private int height128;
 	private int height240;
@@ -29,13 +29,13 @@ public class KFont
 	private int height480;
 	
 	private byte[] charWidths;
-	private static int controlLength;
+	private int controlLength;
 	
 	private boolean initialized = false;
 	
 	/**
-	 * Runs from the constructor and rebuilds the static tables on every call, so all instances
-	 * share the last set built.
+	 * Runs from the constructor and builds this instance's own tables, so no other instance
+	 * shares them.
 	 */
 	private void initFonts()
 	{
@@ -151,8 +151,7 @@ public class KFont
 	}
 	
 	/**
-	 * Clears static tables shared by all instances, so any other KFont still in use sees null
-	 * afterwards.
+	 * Clears this instance's tables; any other KFont keeps its own.
 	 */
 	protected void finalize()
 	{
@@ -219,8 +218,8 @@ public class KFont
 			if(fontHeight == height128)
 			{
 				System.out.println("Font:"+height240);
-				// Shares the static table rather than copying it, so changes made through
-				// getFontWidth affect all instances.
+				// Shares this font's table rather than copying it, so changes made through
+				// getFontWidth affect it.
 				charWidths = KFontCharWidths128;
 			}else if(fontHeight == height240)
 			{

@@ -1082,7 +1082,9 @@ public class Marble {
 							&& plocha[a][b] == 2) {
 						SELECTOR_X = b;
 						SELECTOR_Y = a;
-						check();
+						if (moveX == INT_NULL) {
+							check();
+						}
 					}
 				}
 			}
@@ -1184,7 +1186,7 @@ public class Marble {
 			for (int a = 0; a < MAX_R; ++a) {
 				for (int b = 0; b < MAX_R; ++b) {
 					if (x > LEFT_OFFSET + (polickoW * b) && x < LEFT_OFFSET + ((b + 1) * polickoW) && y > TOP_OFFSET
-							+ (polickoH * a) && y < TOP_OFFSET + ((a + 1) * polickoH) && plocha[b][a] != 0) {
+							+ (polickoH * a) && y < TOP_OFFSET + ((a + 1) * polickoH) && plocha[a][b] != 0) {
 						SELECTOR_X = b;
 						SELECTOR_Y = a;
 					}
@@ -1335,7 +1337,7 @@ public class Marble {
 				break;
 			}
 		} else if (keyCode == 12 || MainCanvas.gameKey == 23) {
-			MainCanvas.keyStates += 256;
+			MainCanvas.keyStates |= 0x100;
 			keyNum5();
 		} else if (keyCode == -6) {
 			MainCanvas.keyStates |= 0x200;

@@ -400,7 +400,7 @@ public class Pair {
 		} else{
 			iOffsetPlay = iOffH;
 			iyPlay = iOffH;
-			ixPlay = (Defines.WIDTH - (imgCard.getHeight() * CARDS) - (iOffsetPlay * (CARDS + 1)) >> 1);
+			ixPlay = (Defines.WIDTH - (imgCard.getWidth() * CARDS) - (iOffsetPlay * (CARDS + 1)) >> 1);
 			
 		}
 		iActualCard = 0;
@@ -1677,7 +1677,7 @@ public class Pair {
 				break;
 			}
 		} else if (keyCode == 12 || MainCanvas.gameKey == 23) {
-			MainCanvas.keyStates += 256;
+			MainCanvas.keyStates |= 0x100;
 			MainCanvas.trace("KEY_NUM5 pressed mode:"+mode);
 			switch (mode)
 			{

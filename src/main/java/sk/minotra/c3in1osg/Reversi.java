@@ -1441,10 +1441,10 @@ public class Reversi{
                     }
                     if (iActualPosition == 7 || iActualPosition == 63 ) {
                         iOther = 0;
-                        for (int k = -1; k < -(iCountOfCubes - 1); --k){
-                            if (iiPlayAreaValue[i][iCountOfCubes * i + j+k] == iSecond)
+                        for (int k = -1; k > -(iCountOfCubes - 1); --k){
+                            if (iiPlayAreaValue[i][j + k] == iSecond)
                                 ++iOther;
-                            else if (iiPosibilities[i][j + k] > 0 && iOther == -(k - 1)) {
+                            else if (iiPosibilities[i][j + k] > 0 && iOther == -(k + 1)) {
                                 iX[iCounter] = i;
                                 iY[iCounter] = j + k;
                                 iValidity[iCounter] = iiPosibilities[i][j + k] + 80;
@@ -2008,6 +2008,7 @@ protected void pointerPressed(int x, int y) {
               y >= iyButtonGM && y <= iyButtonGM + iButtonHeightGM) {
                 X.game.keyPressed(12);
             }
+        break;
         case 6:
             fnRightKeyPressed(x, y, 12);
             fnLeftKeyPressed (x, y, -6);
@@ -2165,12 +2166,12 @@ protected void pointerPressed(int x, int y) {
             }
         }
         else if (keyCode == 12 || MainCanvas.gameKey == 23) {   //OK
-            MainCanvas.keyStates += 256;
+            MainCanvas.keyStates |= 0x100;
             switch (mode){
                 case 0:
                     MainCanvas.trace("Defines.MODE_HRA + NUM5");
-                    if (((iActualPlayer == WHITE_PLAYER) && (ixPrintPlayer == ixWhite)) ||
-                        ((iActualPlayer == BLACK_PLAYER) && (ixPrintPlayer == ixBlack))) {
+                    if (!bChangePlayer && (((iActualPlayer == WHITE_PLAYER) && (ixPrintPlayer == ixWhite)) ||
+                        ((iActualPlayer == BLACK_PLAYER) && (ixPrintPlayer == ixBlack)))) {
                         playGame();
                     }
                     break;

@@ -505,9 +505,9 @@ public class SavesLoads {
 
 	// scores table
 	public void saveScore(String sName, int iScore, int iGame) {
-		// The count grows on every call up to 10, even when the inner call rejects the score, so
-		// it counts attempts rather than stored entries.
-		if (iSaved[iGame] < 10) {
+		// The count grows with every positive score up to 10, as the inner call stores only
+		// those.
+		if (iSaved[iGame] < 10 && iScore > 0) {
 			iSaved[iGame]++;
 		}
 		saveScore(scoreName[iGame], Score[iGame], sName, iScore);

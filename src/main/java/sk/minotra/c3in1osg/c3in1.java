@@ -2365,7 +2365,7 @@ public class c3in1
         }
         else if (keyCode == 12 || MainCanvas.gameKey == 23)
         {
-            MainCanvas.keyStates += 256;
+            MainCanvas.keyStates |= 0x100;
             key5();
         }
         else if (keyCode == -6)

@@ -218,6 +218,18 @@ public class MarbleTest {
         assertEquals(1, Marble.plocha[2][2]);
         assertEquals(1, marbles());
         assertEquals(9, m.mode);
+
+        // touch during a jump's animation: a second jump into the same hole is not started
+        m.mode = 0;
+        board(1, 3, 2, 3, 3, 1, 3, 2);
+        m.POM_X = m.POM_Y = -9999;
+        p.game.pointerPressed(x(m, 3), y(m, 1));
+        p.game.pointerReleased(x(m, 3), y(m, 3));
+        p.game.pointerPressed(x(m, 1), y(m, 3));
+        p.game.pointerReleased(x(m, 3), y(m, 3));
+        p.frames(8);
+        assertEquals(3, marbles());
+        assertEquals(1, Marble.plocha[3][1]);
     }
 
     @Test

@@ -199,6 +199,8 @@ public class ReversiTest {
         assertEquals(W, r.iActualPlayer);
         p.key(Phone.RIGHT).key(Phone.RIGHT).key(Phone.FIRE); // (2,4) turns (3,4)
         assertEquals(W, r.iiPlayAreaValue[2][4]);
+        tapCell(p, r, 4, 2); // legal on the new board, but the turn is not over while (3,4) turns
+        assertEquals(0, r.iiPlayAreaValue[4][2]);
         until(p, () -> r.iiPlayAreaValue[3][4] == W, 20);
         until(p, () -> humanTurn(r), 100); // the computer answers
         assertEquals(3, count(r.iiPlayAreaValue, W));
@@ -341,6 +343,15 @@ public class ReversiTest {
         assertEquals(4, count(r.iiPlayAreaValue, W)); // the computer (white) opened
     }
 
+    @Test
+    public void fontKeepsItsTablesWhenAnotherFontIsCollected() {
+        Reversi r = enterReversi(Phone.menu());
+        KFont live = new KFont();
+        new KFont().finalize(); // what the collector runs on a font no longer used
+        live.initFont(11, 17, 21, 24, 31);
+        assertNotNull(live.setFontWidth(r.img_font));
+    }
+
     // ---- the computer ----
 
     /** From the end dialog (lost or won) back to Reversi's options, by keys. */
@@ -440,5 +451,8 @@ public class ReversiTest {
         computerMove(r, Reversi.DIF_MEDIUM, nine);
         // the values of the earlier board must not steer the next choice
         assertEquals(fresh, computerMove(r, Reversi.DIF_MEDIUM, opening));
+        // HARD extends the top row from its own right corner over the opponent's disc
+        assertEquals("75", computerMove(r, Reversi.DIF_HARD, "........", "........", "........", "...WB...",
+                "...BW...", "........", "........", "......WB"));
     }
 }

@@ -49,6 +49,7 @@ public class ShellRulesTest {
             c.cSaveLoad.saveScore("R" + i, 10 * i, 0);
         }
         c.cSaveLoad.saveScore("M", 320, 1);
+        c.cSaveLoad.saveScore("Z", 0, 1); // not stored, and the record stays whole
         c.cSaveLoad.saveScore("P1", 900, 2);
         c.cSaveLoad.saveScore("P2", 1200, 2);
         c.cSaveLoad.saveGame();
