@@ -34,7 +34,7 @@ class MainCanvas extends Canvas implements Runnable{
     static int lastKeyStates = 0;
     static boolean keyDown = false;
     static int actualKeyCode = 0;
-    public int mode = 0;
+    public int mode = Defines.MODE_HRA;
     
     public Reversi cReversi;
     public c3in1 cTreeInOne;
@@ -178,16 +178,16 @@ class MainCanvas extends Canvas implements Runnable{
  		   	Defines.HEIGHT = DEF_HEIGHT;
  	   	}
   	  	switch(mode){
-  		  case 0:
+  		  case Defines.MODE_HRA:
   			  cTreeInOne.paint(g);
   			  break;
-  		  case 2:
+  		  case Defines.MODE_REVERSI:
   			  cReversi.paint(g);
   			  break;
-  		  case 3:
+  		  case Defines.MODE_MARBLE:
   			  cMarble.paint(g);
   			  break;
-  		  case 4:
+  		  case Defines.MODE_PEXESO:
   			  cPair.paint(g);
   			  break;
   	  }
@@ -199,10 +199,10 @@ class MainCanvas extends Canvas implements Runnable{
 	 */
 	public void updateKeysForRun()
 	{
-	    playerLeft = (keyStates & 0x04) != 0;
-	    playerRight = (keyStates & 0x20) != 0;
-	    playerUp = (keyStates & 0x02) != 0;
-	    playerDown = (keyStates & 0x40) != 0;
+	    playerLeft = (keyStates & Defines.LEFT_PRESSED) != 0;
+	    playerRight = (keyStates & Defines.RIGHT_PRESSED) != 0;
+	    playerUp = (keyStates & Defines.UP_PRESSED) != 0;
+	    playerDown = (keyStates & Defines.DOWN_PRESSED) != 0;
 	}
     
 	 /**
@@ -229,7 +229,7 @@ class MainCanvas extends Canvas implements Runnable{
 	            
 	            long startRun = System.currentTimeMillis();
 	            
-	            if ((Display.getDisplay(X.singleton).getCurrent() == this) && (startRun - lastRun >= 35))
+	            if ((Display.getDisplay(X.singleton).getCurrent() == this) && (startRun - lastRun >= Defines.RUN_LENGTH))
 	            {
 	                // A gap over 3 s is handled as if the canvas was hidden and shown again.
 	                // Because lastRun starts at 0, the first frame always takes this path.
@@ -250,16 +250,16 @@ class MainCanvas extends Canvas implements Runnable{
 	            	
 	            	updateKeysForRun();
 	            	switch(mode){
-	                    case 0:
+	                    case Defines.MODE_HRA:
 	                    	cTreeInOne.run();
 	                        break;
-	                    case 2:
+	                    case Defines.MODE_REVERSI:
 	                        cReversi.run();
 	                        break;
-	                    case 3:
+	                    case Defines.MODE_MARBLE:
 	    	       	        cMarble.run();
 	    	       	        break;
-	                    case 4:
+	                    case Defines.MODE_PEXESO:
 	                        cPair.run();
 	                        break;
 	                }
@@ -281,16 +281,16 @@ class MainCanvas extends Canvas implements Runnable{
 	    protected void pointerReleased(int x, int y) {
 	    	
 		    switch(mode){
-		      case 0:
+		      case Defines.MODE_HRA:
 			   	 cTreeInOne.pointerReleased(x,y);
 			     break;
-		      case 2:
+		      case Defines.MODE_REVERSI:
 		 	     cReversi.pointerReleased(x,y);
 		 	     break;
-		      case 3:
+		      case Defines.MODE_MARBLE:
 		 	     cMarble.pointerReleased(x,y);
 		 	     break;
-		      case 4:
+		      case Defines.MODE_PEXESO:
 		 	     cPair.pointerReleased(x,y);
 		 	     break;
 		  }
@@ -299,16 +299,16 @@ class MainCanvas extends Canvas implements Runnable{
 	    protected void pointerDragged(int x, int y){
 
 		    switch(mode){
-		      case 0:
+		      case Defines.MODE_HRA:
 			   	 cTreeInOne.pointerDragged(x,y);
 			     break;
-		      case 2:
+		      case Defines.MODE_REVERSI:
 		 	     cReversi.pointerDragged(x,y);
 		 	     break;
-		      case 3:
+		      case Defines.MODE_MARBLE:
 		 	     cMarble.pointerDragged(x,y);
 		 	     break;
-		      case 4:
+		      case Defines.MODE_PEXESO:
 		 	     cPair.pointerDragged(x,y);
 		 	     break;
 		  }
@@ -317,16 +317,16 @@ class MainCanvas extends Canvas implements Runnable{
 	    protected void pointerPressed(int x, int y){
 
 		    switch(mode){
-		      case 0:
+		      case Defines.MODE_HRA:
 			   	 cTreeInOne.pointerPressed(x,y);
 			     break;
-		      case 2:
+		      case Defines.MODE_REVERSI:
 		 	     cReversi.pointerPressed(x,y);
 		 	     break;
-		      case 3:
+		      case Defines.MODE_MARBLE:
 		 	     cMarble.pointerPressed(x,y);
 		 	     break;
-		      case 4:
+		      case Defines.MODE_PEXESO:
 		 	     cPair.pointerPressed(x,y);
 		 	     break;
 		  }
@@ -339,8 +339,8 @@ class MainCanvas extends Canvas implements Runnable{
 	     */
 	    static final void updateKeys(int keyCode)
 	    {
-	        key_fn1 = keyDown && -6 == keyCode;
-	        key_fn2 = keyDown && -7 == keyCode;
+	        key_fn1 = keyDown && iLeftKey == keyCode;
+	        key_fn2 = keyDown && iRightKey == keyCode;
 	        key_fire = keyDown && (keyCode == 12 || gameKey == 23);
 	        key_left = keyDown && (keyCode == 11 || gameKey == 21);
 	        key_right = keyDown && (keyCode == 13 || gameKey == 22);
@@ -366,20 +366,20 @@ class MainCanvas extends Canvas implements Runnable{
         gameKey = 9999;
         
         // The two soft keys (iLeftKey, iRightKey) skip getGameAction and keep gameKey at 9999.
-        if(actualKeyCode != -6 && actualKeyCode != -7)
+        if(actualKeyCode != iLeftKey && actualKeyCode != iRightKey)
             gameKey = getGameAction(actualKeyCode);
         
         switch(mode){
-            case 0:
+            case Defines.MODE_HRA:
                 cTreeInOne.keyPressed_Game(keyCode);
                 break;
-            case 2:
+            case Defines.MODE_REVERSI:
                 cReversi.keyPressed_Game(keyCode);
                 break;
-            case 3:
+            case Defines.MODE_MARBLE:
                 cMarble.keyPressed_Game(keyCode);
                  break;
-            case 4:
+            case Defines.MODE_PEXESO:
                 cPair.keyPressed_Game(keyCode);
                 break;
         }
@@ -406,16 +406,16 @@ class MainCanvas extends Canvas implements Runnable{
 	    protected void keyReleased(int keyCode){
 
 		    switch(mode){
-		      case 0:
+		      case Defines.MODE_HRA:
 			   	 cTreeInOne.keyReleased(keyCode);
 			     break;
-		      case 2:
+		      case Defines.MODE_REVERSI:
 		 	     cReversi.keyReleased(keyCode);
 		 	     break;
-		      case 3:
+		      case Defines.MODE_MARBLE:
 		 	     cMarble.keyReleased(keyCode);
 		 	     break;
-		      case 4:
+		      case Defines.MODE_PEXESO:
 		 	     cPair.keyReleased(keyCode);
 		 	     break;
 		  }
