@@ -5,6 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Menu-side screens of the three-game app: logo, sound prompt, main menu, game chooser,
@@ -17,7 +18,7 @@ public class c3in1
 {
     String sGame = "3IN1 OLD SCHOOL";
     String sVersion = "GAMES, 1.0.0";
-    public int mode = 10;
+    public int mode = Defines.MODE_3IN1_LOGO;
     
     public boolean bTouchpad = false;
 
@@ -30,7 +31,7 @@ public class c3in1
     public int ARROW_OFFSET = 5;
     public int iMove = Defines.WIDTH;
     public boolean bGameRelease = true;
-    public int iMoving = 0;
+    public int iMoving = MOVE_NO;
     public static final int MOVE_NO = 0;
     public static final int MOVE_RIGHT = 1;
     public static final int MOVE_LEFT = 2;
@@ -140,7 +141,7 @@ public class c3in1
         MainCanvas.trace("font init 1");
         // The first matching branch picks the glyph and width tables. In the second condition &&
         // binds tighter than ||, so the HEIGHT < 480 limit applies only to width 320. If no size
-        // matches, space stays -1 and the tables keep whatever FntMain.InitFnt set.
+        // matches, space stays -1 and the tables keep whatever Fnt.InitFnt set.
         if (Defines.WIDTH == 480 && Defines.HEIGHT > 360)
         {
             space = 1;
@@ -458,7 +459,7 @@ public class c3in1
             // The music screen is set up before the mode changes, so its fields are ready when
             // mode 8 is painted.
             initMusic();
-            mode = 8;
+            mode = Defines.MODE_3IN1_MUSIC;
             finalLogo();
         }
     }
@@ -1013,8 +1014,8 @@ public class c3in1
         {
             if (bmpFont.getHeight() * 10 > sprTabs.getHeight() * iCountDownH)
             {
-                sprArrows.paintRotate(g, 1, xArrowDown, yArrow, 5);
-                sprArrows.paintRotate(g, 0, xArrowUp, yArrow, 5);
+                sprArrows.paintRotate(g, 1, xArrowDown, yArrow, Sprite.TRANS_ROT90);
+                sprArrows.paintRotate(g, 0, xArrowUp, yArrow, Sprite.TRANS_ROT90);
             }
         }
         sprArrows.paint(g, 0, ixArrowLeft, iyArrow);
@@ -1130,12 +1131,12 @@ public class c3in1
         {
             switch (iMoving)
             {
-                case 1:
+                case MOVE_RIGHT:
                     MainCanvas.trace("Move right");
                     X.game.keyPressed(11);
                     iMoving = MOVE_NO;
                     break;
-                case 2:
+                case MOVE_LEFT:
                     MainCanvas.trace("Move left");
                     X.game.keyPressed(13);
                     iMoving = MOVE_NO;
@@ -1244,10 +1245,10 @@ public class c3in1
             MainCanvas.trace("Error load image : " + e);
             bRet = false;
         }
-        // score holds the game index here, not a point value. finalName and keyLeft use it to pick
+        // iScoreGame holds the index of the game just played. finalName and keyLeft use it to pick
         // the game.
-        score = iSplash;
-        MainCanvas.trace("Init name for game:" + score);
+        iScoreGame = iSplash;
+        MainCanvas.trace("Init name for game:" + iScoreGame);
         iyOK = Defines.HEIGHT - imgOK.getHeight();
         ixOK = 0;
         iyYes = Defines.HEIGHT - imgYes.getHeight();
@@ -1288,7 +1289,7 @@ public class c3in1
         imgBack = null;
         System.gc();
         // The game instance is released without saving.
-        finalGames(score, false);
+        finalGames(iScoreGame, false);
         MainCanvas.trace("finalName() - end");
     }
 
@@ -1315,7 +1316,7 @@ public class c3in1
     public int ixOK, iyOK;
     public Texts myText;
     public SpriteExt sprSplash;
-    public int score;
+    public int iScoreGame;
 
 //#########################   About   ################################
     public boolean initAbout()
@@ -1413,7 +1414,7 @@ public class c3in1
     {
         switch (mode)
         {
-            case 0:
+            case Defines.MODE_3IN1_MENU:
                 paintBg(g);
                 paintMenu(g);
                 break;
@@ -1421,32 +1422,32 @@ public class c3in1
                 paintBg(g);
                 paintGame(g);
                 break;
-            case 5:
+            case Defines.MODE_3IN1_SCORE:
                 paintBg(g);
                 paintInfoScore(g);
                 paintScore(g);
                 break;
-            case 6:
+            case Defines.MODE_3IN1_NAME:
                 paintBg(g);
                 paintName(g);
                 break;
-            case 7:
+            case Defines.MODE_3IN1_INFO:
                 paintBg(g);
                 paintInfoScore(g);
                 paintInfo(g);
                 break;
-            case 8:
+            case Defines.MODE_3IN1_MUSIC:
                 paintBg(g);
                 paintMusic(g);
                 break;
-            case 9:
+            case Defines.MODE_3IN1_QUIT:
                 paintBg(g);
                 paintQuit(g);
                 break;
-            case 10:
+            case Defines.MODE_3IN1_LOGO:
                 paintLogo(g);
                 break;
-            case 11:
+            case Defines.MODE_3IN1_ABOUT:
                 paintBg(g);
                 paintAbout(g);
                 break;
@@ -1464,7 +1465,7 @@ public class c3in1
                 runGame();
                 runMoveGame();
                 break;
-            case 5:
+            case Defines.MODE_3IN1_SCORE:
                 splashAnimation();
                 if (bScore)
                 {
@@ -1475,12 +1476,12 @@ public class c3in1
                 }
                 runMoveGame();
                 break;
-            case 7:
+            case Defines.MODE_3IN1_INFO:
                 splashAnimation();
                 runInstruction();
                 runMoveGame();
                 break;
-            case 10:
+            case Defines.MODE_3IN1_LOGO:
                 runLogo();
                 break;
         }
@@ -1736,7 +1737,7 @@ public class c3in1
         MainCanvas.trace("Press X :" + x + " Y :" + y);
         switch (mode)
         {
-            case 0:
+            case Defines.MODE_3IN1_MENU:
                 fnMiddleKeyMenu(x, y);
                 fnLeftKeyMenu(x, y);
                 fnRightKeyMenu(x, y);
@@ -1748,7 +1749,7 @@ public class c3in1
                 fnRightKeyGame(x, y);
                 fnGame(x, y);
                 break;
-            case 5:
+            case Defines.MODE_3IN1_SCORE:
                 // A press inside the panel records the start y and stops the momentum scroll until
                 // release.
                 if (x > ixDownTab && x < ixDownTab + sprTabs.getWidth() * iCountDownW)
@@ -1770,14 +1771,14 @@ public class c3in1
                 }
                 fnLeftKeyGame(x, y);
                 break;
-            case 6:
+            case Defines.MODE_3IN1_NAME:
                 fnRightKeyName(x, y);
                 fnMiddleKeyName(x, y);
                 fnRightArrow(x, y);
                 fnLeftArrow(x, y);
                 fnLeftKeyName(x, y);
                 break;
-            case 7:
+            case Defines.MODE_3IN1_INFO:
                 if (x > ixDownTab && x < ixDownTab + sprTabs.getWidth() * iCountDownW)
                 {
                     if (y > iyDownTab && y < iyDownTab + sprTabs.getHeight() * iCountDownH)
@@ -1792,16 +1793,16 @@ public class c3in1
                 fnRightSmallArrow(x, y);
                 fnLeftKeyGame(x, y);
                 break;
-            case 8:
+            case Defines.MODE_3IN1_MUSIC:
                 fnLeftKeyMenu(x, y);
                 fnRightKeyMenu(x, y);
                 setTouchpad();
                 break;
-            case 9:
+            case Defines.MODE_3IN1_QUIT:
                 fnLeftKeyQuit(x, y);
                 fnRightKeyQuit(x, y);
                 break;
-            case 11:
+            case Defines.MODE_3IN1_ABOUT:
                 xSelector = Defines.WIDTH >> 1;
                 fnLeftKeyGame(x, y);
                 break;
@@ -1835,8 +1836,8 @@ public class c3in1
                     }
                 }
                 break;
-            case 5:
-            case 7:
+            case Defines.MODE_3IN1_SCORE:
+            case Defines.MODE_3IN1_INFO:
                 if (x > ixDownTab && x < ixDownTab + sprTabs.getWidth() * iCountDownW)
                 {
                     if (y > iyDownTab && y < iyDownTab + sprTabs.getHeight() * iCountDownH)
@@ -1888,8 +1889,8 @@ public class c3in1
                 bGameRelease = true;
             }
             break;
-            case 5:
-            case 7:
+            case Defines.MODE_3IN1_SCORE:
+            case Defines.MODE_3IN1_INFO:
             {
                 // Dragging does not clamp tableMove, so it is pulled back into range here when the
                 // finger lifts.
@@ -1934,13 +1935,13 @@ public class c3in1
     {
         switch (mode)
         {
-            case 0:
+            case Defines.MODE_3IN1_MENU:
                 // Select does not change between these checks, so at most one branch runs.
                 if (Select == 2)
                 {
                     finalMenu();
                     initInfoScore(true);
-                    mode = 5;
+                    mode = Defines.MODE_3IN1_SCORE;
                 }
                 if (Select == 1)
                 {
@@ -1950,12 +1951,12 @@ public class c3in1
                     if (xSelector == Defines.WIDTH >> 1)
                     {
                         initInfoScore(false);
-                        mode = 7;
+                        mode = Defines.MODE_3IN1_INFO;
                     }
                     else
                     {
                         initAbout();
-                        mode = 11;
+                        mode = Defines.MODE_3IN1_ABOUT;
                     }
                 }
                 if (Select == 0)
@@ -1980,8 +1981,8 @@ public class c3in1
                             cSaveLoad.LoadReversi();
                         }
                     }
-                    X.game.cReversi.mode = 3;
-                    X.game.mode = 2;
+                    X.game.cReversi.mode = Defines.MODE_INFO;
+                    X.game.mode = Defines.MODE_REVERSI;
                 }
                 if (iSetGame == 1)
                 {
@@ -1995,7 +1996,7 @@ public class c3in1
                         }
                     }
                     X.game.cMarble.enterMainMenuItem(2);
-                    X.game.mode = 3;
+                    X.game.mode = Defines.MODE_MARBLE;
                 }
                 if (iSetGame == 2)
                 {
@@ -2016,16 +2017,16 @@ public class c3in1
                         X.game.cPair.initInstructions();
                     }
                     MainCanvas.trace("Save:" + X.game.cPair.bSave);
-                    X.game.cPair.mode = 3;
-                    X.game.mode = 4;
+                    X.game.cPair.mode = Defines.MODE_INSTRUCTIONS_PAIR;
+                    X.game.mode = Defines.MODE_PEXESO;
                 }
-                mode = 0;
+                mode = Defines.MODE_3IN1_MENU;
                 break;
-            case 5:
-            case 7:
+            case Defines.MODE_3IN1_SCORE:
+            case Defines.MODE_3IN1_INFO:
                 X.game.keyPressed(-6);
                 break;
-            case 6:
+            case Defines.MODE_3IN1_NAME:
                 // An entered character is appended only when the keyboard reports it. keyRight's
                 // delete works the same way, and a delete on an empty name does nothing.
                 if (VKey.CharPositionUp())
@@ -2033,11 +2034,11 @@ public class c3in1
                     MyName.append(VKey.getString());
                 }
                 break;
-            case 10:
+            case Defines.MODE_3IN1_LOGO:
                 initMusic();
-                mode = 8;
+                mode = Defines.MODE_3IN1_MUSIC;
                 break;
-            case 11:
+            case Defines.MODE_3IN1_ABOUT:
                 X.game.keyPressed(-6);
                 break;
         }
@@ -2048,7 +2049,7 @@ public class c3in1
         MainCanvas.trace("keyLeft() - start");
         switch (mode)
         {
-            case 0:
+            case Defines.MODE_3IN1_MENU:
                 if (X.game.music)
                 {
                     X.game.music = false;
@@ -2064,11 +2065,11 @@ public class c3in1
                 break;
             case 1:
                 initMenu();
-                mode = 0;
+                mode = Defines.MODE_3IN1_MENU;
                 finalGame();
                 break;
-            case 5:
-            case 7:
+            case Defines.MODE_3IN1_SCORE:
+            case Defines.MODE_3IN1_INFO:
                 initMenu();
                 if (bScore)
                 {
@@ -2078,25 +2079,25 @@ public class c3in1
                 {
                     Select = 1;
                 }
-                mode = 0;
+                mode = Defines.MODE_3IN1_MENU;
                 finalInfoScore();
                 break;
-            case 6:
+            case Defines.MODE_3IN1_NAME:
                 if (VKey.getCharPosition() < 5)
                 {
                     MyName.append(VKey.getString());
                 }
                 // The score is read from the live game instance, so it must be saved before
                 // finalName releases that instance without saving it.
-                saveScore(score);
+                saveScore(iScoreGame);
                 cSaveLoad.saveGame();
-                MainCanvas.trace("save score:" + score);
+                MainCanvas.trace("save score:" + iScoreGame);
                 finalName();
                 initInfoScore(true);
                 // initInfoScore has just reset iSetGame to 0 and put the carousel back in its
                 // starting order. iSetGame is therefore set afterwards, and one slide (left for 1,
                 // right for 2) brings the finished game's image to the centre.
-                iSetGame = score;
+                iSetGame = iScoreGame;
                 if (iSetGame == 1)
                 {
                     bLeft = true;
@@ -2105,10 +2106,10 @@ public class c3in1
                 {
                     bRight = true;
                 }
-                finalGames(score, false);
-                mode = 5;
+                finalGames(iScoreGame, false);
+                mode = Defines.MODE_3IN1_SCORE;
                 break;
-            case 8:
+            case Defines.MODE_3IN1_MUSIC:
                 // Both answers on the sound screen lead to the menu and load the saved data. Left
                 // also starts playback.
                 X.game.music = true;
@@ -2117,14 +2118,14 @@ public class c3in1
                 X.soundManager.Play(0, -1);
                 initMenu();
                 loadSavedData();
-                mode = 0;
+                mode = Defines.MODE_3IN1_MENU;
                 break;
-            case 9:
+            case Defines.MODE_3IN1_QUIT:
                 initMenu();
-                mode = 0;
+                mode = Defines.MODE_3IN1_MENU;
                 finalQuit();
                 break;
-            case 11:
+            case Defines.MODE_3IN1_ABOUT:
                 initMenu();
                 // With keys, the hand goes back onto the about button. With a touchpad it stays on
                 // the main column.
@@ -2133,7 +2134,7 @@ public class c3in1
                     xSelector = xSelec;
                 }
                 Select = 1;
-                mode = 0;
+                mode = Defines.MODE_3IN1_MENU;
                 finalAbout();
                 break;
         }
@@ -2145,17 +2146,17 @@ public class c3in1
         MainCanvas.trace("keyRight() - start");
         switch (mode)
         {
-            case 0:
+            case Defines.MODE_3IN1_MENU:
                 // The quit prompt is set up before the menu is released. It reuses imgSplash,
                 // which finalMenu does not drop.
                 initQuit();
-                mode = 9;
+                mode = Defines.MODE_3IN1_QUIT;
                 finalMenu();
                 break;
             case 1:
                 X.game.keyPressed(12);
                 break;
-            case 6:
+            case Defines.MODE_3IN1_NAME:
                 if (VKey.CharPositionDown())
                 {
                     if (MyName.length() != 0)
@@ -2164,14 +2165,14 @@ public class c3in1
                     }
                 }
                 break;
-            case 8:
+            case Defines.MODE_3IN1_MUSIC:
                 X.game.music = false;
                 X.soundManager.SetSoundOn(false);
                 initMenu();
                 loadSavedData();
-                mode = 0;
+                mode = Defines.MODE_3IN1_MENU;
                 break;
-            case 9:
+            case Defines.MODE_3IN1_QUIT:
                 cSaveLoad.saveGame();
                 X.game.music = false;
                 X.soundManager.SetSoundOn(false);
@@ -2229,32 +2230,32 @@ public class c3in1
         {
             // 16 sets the bits of keys 15 and 13 and clears those of 9 and 11. 10 pairs 9 with 13,
             // 14 pairs 15 with 11, and 8 pairs 9 with 11. keyReleased clears the same pairs.
-            MainCanvas.keyStates = MainCanvas.keyStates | 0x40 | 0x20;
-            MainCanvas.keyStates &= ~6;
+            MainCanvas.keyStates = MainCanvas.keyStates | Defines.DOWN_PRESSED | Defines.RIGHT_PRESSED;
+            MainCanvas.keyStates &= ~(Defines.UP_PRESSED | Defines.LEFT_PRESSED);
         }
         else if (keyCode == 10)
         {
-            MainCanvas.keyStates = MainCanvas.keyStates | 2 | 0x20;
-            MainCanvas.keyStates &= ~0x44;
+            MainCanvas.keyStates = MainCanvas.keyStates | Defines.UP_PRESSED | Defines.RIGHT_PRESSED;
+            MainCanvas.keyStates &= ~(Defines.DOWN_PRESSED | Defines.LEFT_PRESSED);
         }
         else if (keyCode == 14)
         {
-            MainCanvas.keyStates = MainCanvas.keyStates | 0x40 | 4;
-            MainCanvas.keyStates &= ~0x22;
+            MainCanvas.keyStates = MainCanvas.keyStates | Defines.DOWN_PRESSED | Defines.LEFT_PRESSED;
+            MainCanvas.keyStates &= ~(Defines.RIGHT_PRESSED | Defines.UP_PRESSED);
         }
         else if (keyCode == 8)
         {
-            MainCanvas.keyStates = MainCanvas.keyStates | 2 | 4;
-            MainCanvas.keyStates &= ~0x60;
+            MainCanvas.keyStates = MainCanvas.keyStates | Defines.UP_PRESSED | Defines.LEFT_PRESSED;
+            MainCanvas.keyStates &= ~(Defines.RIGHT_PRESSED | Defines.DOWN_PRESSED);
         }
         else if (keyCode == 15 || MainCanvas.gameKey == 20)
         {
             // Keys 15 and 9 move the menu selection or start a scroll of 4 px per press in modes 5
             // and 7.
-            MainCanvas.keyStates |= 0x40;
+            MainCanvas.keyStates |= Defines.DOWN_PRESSED;
             switch (mode)
             {
-                case 0:
+                case Defines.MODE_3IN1_MENU:
                     // The hand returns to the main column, and Select is held between 0 and 2.
                     xSelector = Defines.WIDTH >> 1;
                     if (Select < 2)
@@ -2262,44 +2263,44 @@ public class c3in1
                         Select++;
                     }
                     break;
-                case 5:
-                case 7:
+                case Defines.MODE_3IN1_SCORE:
+                case Defines.MODE_3IN1_INFO:
                     moveTableAcc = -4;
                     break;
             }
         }
         else if (keyCode == 9 || MainCanvas.gameKey == 19)
         {
-            MainCanvas.keyStates |= 2;
+            MainCanvas.keyStates |= Defines.UP_PRESSED;
             switch (mode)
             {
-                case 0:
+                case Defines.MODE_3IN1_MENU:
                     xSelector = Defines.WIDTH >> 1;
                     if (Select > 0)
                     {
                         Select--;
                     }
                     break;
-                case 5:
-                case 7:
+                case Defines.MODE_3IN1_SCORE:
+                case Defines.MODE_3IN1_INFO:
                     moveTableAcc = 4;
                     break;
             }
         }
         else if (keyCode == 11 || MainCanvas.gameKey == 21)
         {
-            MainCanvas.keyStates |= 4;
-            MainCanvas.keyStates &= ~0x20;
+            MainCanvas.keyStates |= Defines.LEFT_PRESSED;
+            MainCanvas.keyStates &= ~Defines.RIGHT_PRESSED;
             switch (mode)
             {
-                case 0:
+                case Defines.MODE_3IN1_MENU:
                     xSelector = Defines.WIDTH >> 1;
                     Select = 1;
                     break;
                 case 1:
                     fnSetRight();
                     break;
-                case 5:
+                case Defines.MODE_3IN1_SCORE:
                     if (fnSetRight())
                     {
                         // After a carousel step, the score list scrolls back to its top and its
@@ -2312,10 +2313,10 @@ public class c3in1
                         }
                     }
                     break;
-                case 6:
+                case Defines.MODE_3IN1_NAME:
                     VKey.moveRight();
                     break;
-                case 7:
+                case Defines.MODE_3IN1_INFO:
                     if (fnSetRight())
                     {
                         // The instruction text is rebuilt for the game that iSetGame now holds.
@@ -2327,11 +2328,11 @@ public class c3in1
         }
         else if (keyCode == 13 || MainCanvas.gameKey == 22)
         {
-            MainCanvas.keyStates |= 0x20;
-            MainCanvas.keyStates &= ~4;
+            MainCanvas.keyStates |= Defines.RIGHT_PRESSED;
+            MainCanvas.keyStates &= ~Defines.LEFT_PRESSED;
             switch (mode)
             {
-                case 0:
+                case Defines.MODE_3IN1_MENU:
                     // The right step moves the hand onto the about button. The other directions
                     // put it back on the main column.
                     xSelector = xSelec;
@@ -2340,7 +2341,7 @@ public class c3in1
                 case 1:
                     fnSetLeft();
                     break;
-                case 5:
+                case Defines.MODE_3IN1_SCORE:
                     if (fnSetLeft())
                     {
                         tableMove = 0;
@@ -2351,10 +2352,10 @@ public class c3in1
                         }
                     }
                     break;
-                case 6:
+                case Defines.MODE_3IN1_NAME:
                     VKey.moveLeft();
                     break;
-                case 7:
+                case Defines.MODE_3IN1_INFO:
                     if (fnSetLeft())
                     {
                         tableMove = 0;
@@ -2365,7 +2366,7 @@ public class c3in1
         }
         else if (keyCode == 12 || MainCanvas.gameKey == 23)
         {
-            MainCanvas.keyStates |= 0x100;
+            MainCanvas.keyStates |= Defines.FIRE_PRESSED;
             key5();
         }
         else if (keyCode == -6)
@@ -2397,42 +2398,42 @@ public class c3in1
 
             if (keyCode == 16)
             {
-                MainCanvas.keyStates &= ~0x60;
+                MainCanvas.keyStates &= ~(Defines.RIGHT_PRESSED | Defines.DOWN_PRESSED);
                 MainCanvas.keyDown = false;
             }
             else if (keyCode == 10)
             {
-                MainCanvas.keyStates &= ~0x22;
+                MainCanvas.keyStates &= ~(Defines.RIGHT_PRESSED | Defines.UP_PRESSED);
                 MainCanvas.keyDown = false;
             }
             else if (keyCode == 14)
             {
-                MainCanvas.keyStates &= ~0x44;
+                MainCanvas.keyStates &= ~(Defines.DOWN_PRESSED | Defines.LEFT_PRESSED);
                 MainCanvas.keyDown = false;
             }
             else if (keyCode == 8)
             {
-                MainCanvas.keyStates &= ~6;
+                MainCanvas.keyStates &= ~(Defines.UP_PRESSED | Defines.LEFT_PRESSED);
                 MainCanvas.keyDown = false;
             }
             else if (keyCode == 15 || MainCanvas.gameKey == 20)
             {
-                MainCanvas.keyStates &= ~0x40;
+                MainCanvas.keyStates &= ~Defines.DOWN_PRESSED;
                 MainCanvas.keyDown = false;
             }
             else if (keyCode == 9 || MainCanvas.gameKey == 19)
             {
-                MainCanvas.keyStates &= ~2;
+                MainCanvas.keyStates &= ~Defines.UP_PRESSED;
                 MainCanvas.keyDown = false;
             }
             else if (keyCode == 11 || MainCanvas.gameKey == 21)
             {
-                MainCanvas.keyStates &= ~4;
+                MainCanvas.keyStates &= ~Defines.LEFT_PRESSED;
                 MainCanvas.keyDown = false;
             }
             else if (keyCode == 13 || MainCanvas.gameKey == 22)
             {
-                MainCanvas.keyStates &= ~0x20;
+                MainCanvas.keyStates &= ~Defines.RIGHT_PRESSED;
                 MainCanvas.keyDown = false;
             }
             else if (keyCode == 7)
@@ -2441,7 +2442,7 @@ public class c3in1
             }
             else if (keyCode == 12 || MainCanvas.gameKey == 23)
             {
-                MainCanvas.keyStates &= ~0x100;
+                MainCanvas.keyStates &= ~Defines.FIRE_PRESSED;
                 MainCanvas.keyDown = false;
             }
             else if (keyCode == 18)
