@@ -34,7 +34,7 @@ class MainCanvas extends Canvas implements Runnable{
     static int lastKeyStates = 0;
     static boolean keyDown = false;
     static int actualKeyCode = 0;
-    public int mode = Defines.MODE_HRA;
+    public int mode = 0;
     
     public Reversi cReversi;
     public c3in1 cTreeInOne;
@@ -178,7 +178,7 @@ class MainCanvas extends Canvas implements Runnable{
  		   	Defines.HEIGHT = DEF_HEIGHT;
  	   	}
   	  	switch(mode){
-  		  case Defines.MODE_HRA:
+  		  case 0:
   			  cTreeInOne.paint(g);
   			  break;
   		  case Defines.MODE_REVERSI:
@@ -250,7 +250,7 @@ class MainCanvas extends Canvas implements Runnable{
 	            	
 	            	updateKeysForRun();
 	            	switch(mode){
-	                    case Defines.MODE_HRA:
+	                    case 0:
 	                    	cTreeInOne.run();
 	                        break;
 	                    case Defines.MODE_REVERSI:
@@ -281,7 +281,7 @@ class MainCanvas extends Canvas implements Runnable{
 	    protected void pointerReleased(int x, int y) {
 	    	
 		    switch(mode){
-		      case Defines.MODE_HRA:
+		      case 0:
 			   	 cTreeInOne.pointerReleased(x,y);
 			     break;
 		      case Defines.MODE_REVERSI:
@@ -299,7 +299,7 @@ class MainCanvas extends Canvas implements Runnable{
 	    protected void pointerDragged(int x, int y){
 
 		    switch(mode){
-		      case Defines.MODE_HRA:
+		      case 0:
 			   	 cTreeInOne.pointerDragged(x,y);
 			     break;
 		      case Defines.MODE_REVERSI:
@@ -317,7 +317,7 @@ class MainCanvas extends Canvas implements Runnable{
 	    protected void pointerPressed(int x, int y){
 
 		    switch(mode){
-		      case Defines.MODE_HRA:
+		      case 0:
 			   	 cTreeInOne.pointerPressed(x,y);
 			     break;
 		      case Defines.MODE_REVERSI:
@@ -370,7 +370,7 @@ class MainCanvas extends Canvas implements Runnable{
             gameKey = getGameAction(actualKeyCode);
         
         switch(mode){
-            case Defines.MODE_HRA:
+            case 0:
                 cTreeInOne.keyPressed_Game(keyCode);
                 break;
             case Defines.MODE_REVERSI:
@@ -406,7 +406,7 @@ class MainCanvas extends Canvas implements Runnable{
 	    protected void keyReleased(int keyCode){
 
 		    switch(mode){
-		      case Defines.MODE_HRA:
+		      case 0:
 			   	 cTreeInOne.keyReleased(keyCode);
 			     break;
 		      case Defines.MODE_REVERSI:

@@ -157,7 +157,7 @@ public class SpriteExt {
         sprMy.setPosition(x, y);
         sprMy.paint(g);
         // Resets the transform so later paint calls draw unrotated.
-        sprMy.setTransform(0);
+        sprMy.setTransform(Sprite.TRANS_NONE);
     }
 
     public int getFrameSequenceLength(){
