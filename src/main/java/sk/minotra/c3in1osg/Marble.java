@@ -1243,7 +1243,7 @@ public class Marble {
 		case 9:
 			if (showCounter == 0) {
 				X.game.cTreeInOne.initName(1);
-				X.game.cTreeInOne.mode = 6;
+				X.game.cTreeInOne.mode = Defines.MODE_3IN1_NAME;
 				X.game.mode = 0;
 			}
 			break;
@@ -1271,19 +1271,19 @@ public class Marble {
 		if (keyCode == 16) {
 			// Diagonal keys set two direction bits and clear the opposite two. They do not move
 			// the cursor.
-			MainCanvas.keyStates |= 0x40 | 0x20;
-			MainCanvas.keyStates &= ~6;
+			MainCanvas.keyStates |= Defines.DOWN_PRESSED | Defines.RIGHT_PRESSED;
+			MainCanvas.keyStates &= ~(Defines.UP_PRESSED | Defines.LEFT_PRESSED);
 		} else if (keyCode == 10) {
-			MainCanvas.keyStates |= 2 | 0x20;
-			MainCanvas.keyStates &= ~0x44;
+			MainCanvas.keyStates |= Defines.UP_PRESSED | Defines.RIGHT_PRESSED;
+			MainCanvas.keyStates &= ~(Defines.DOWN_PRESSED | Defines.LEFT_PRESSED);
 		} else if (keyCode == 14) {
-			MainCanvas.keyStates |= 0x40 | 4;
-			MainCanvas.keyStates &= ~0x22;
+			MainCanvas.keyStates |= Defines.DOWN_PRESSED | Defines.LEFT_PRESSED;
+			MainCanvas.keyStates &= ~(Defines.RIGHT_PRESSED | Defines.UP_PRESSED);
 		} else if (keyCode == 8) {
-			MainCanvas.keyStates |= 2 | 4;
-			MainCanvas.keyStates &= ~0x60;
+			MainCanvas.keyStates |= Defines.UP_PRESSED | Defines.LEFT_PRESSED;
+			MainCanvas.keyStates &= ~(Defines.RIGHT_PRESSED | Defines.DOWN_PRESSED);
 		} else if (keyCode == 15 || MainCanvas.gameKey == 20) {
-			MainCanvas.keyStates |= 0x40;
+			MainCanvas.keyStates |= Defines.DOWN_PRESSED;
 			switch (mode) {
 			case 0: //draw_game
 				if (SELECTOR_Y < MAX_R - 1) {
@@ -1300,7 +1300,7 @@ public class Marble {
 				break;
 			}
 		} else if (keyCode == 9 || MainCanvas.gameKey == 19) {
-			MainCanvas.keyStates |= 2;
+			MainCanvas.keyStates |= Defines.UP_PRESSED;
 			switch (mode) {
 			case 0: //draw_game
 				if (SELECTOR_Y > 0) {
@@ -1317,8 +1317,8 @@ public class Marble {
 				break;
 			}
 		} else if (keyCode == 11 || MainCanvas.gameKey == 21) {
-			MainCanvas.keyStates |= 4;
-			MainCanvas.keyStates &= ~0x20;
+			MainCanvas.keyStates |= Defines.LEFT_PRESSED;
+			MainCanvas.keyStates &= ~Defines.RIGHT_PRESSED;
 			switch (mode) {
 			case 0: //draw_game
 				if (SELECTOR_X > 0) {
@@ -1327,8 +1327,8 @@ public class Marble {
 				break;
 			}
 		} else if (keyCode == 13 || MainCanvas.gameKey == 22) {
-			MainCanvas.keyStates |= 0x20;
-			MainCanvas.keyStates &= ~4;
+			MainCanvas.keyStates |= Defines.RIGHT_PRESSED;
+			MainCanvas.keyStates &= ~Defines.LEFT_PRESSED;
 			switch (mode) {
 			case 0: //draw_game
 				if (SELECTOR_X < MAX_R - 1) {
@@ -1337,7 +1337,7 @@ public class Marble {
 				break;
 			}
 		} else if (keyCode == 12 || MainCanvas.gameKey == 23) {
-			MainCanvas.keyStates |= 0x100;
+			MainCanvas.keyStates |= Defines.FIRE_PRESSED;
 			keyNum5();
 		} else if (keyCode == -6) {
 			MainCanvas.keyStates |= 0x200;
@@ -1383,33 +1383,33 @@ public class Marble {
 			}
 			if (keyCode == 16) {
 				// A diagonal release clears both of its direction bits.
-				MainCanvas.keyStates &= ~0x60;
+				MainCanvas.keyStates &= ~(Defines.RIGHT_PRESSED | Defines.DOWN_PRESSED);
 				MainCanvas.keyDown = false;
 			} else if (keyCode == 10) {
-				MainCanvas.keyStates &= ~0x22;
+				MainCanvas.keyStates &= ~(Defines.RIGHT_PRESSED | Defines.UP_PRESSED);
 				MainCanvas.keyDown = false;
 			} else if (keyCode == 14) {
-				MainCanvas.keyStates &= ~0x44;
+				MainCanvas.keyStates &= ~(Defines.DOWN_PRESSED | Defines.LEFT_PRESSED);
 				MainCanvas.keyDown = false;
 			} else if (keyCode == 8) {
-				MainCanvas.keyStates &= ~6;
+				MainCanvas.keyStates &= ~(Defines.UP_PRESSED | Defines.LEFT_PRESSED);
 				MainCanvas.keyDown = false;
 			} else if (keyCode == 15 || MainCanvas.gameKey == 20) {
-				MainCanvas.keyStates &= ~0x40;
+				MainCanvas.keyStates &= ~Defines.DOWN_PRESSED;
 				MainCanvas.keyDown = false;
 			} else if (keyCode == 9 || MainCanvas.gameKey == 19) {
-				MainCanvas.keyStates &= ~2;
+				MainCanvas.keyStates &= ~Defines.UP_PRESSED;
 				MainCanvas.keyDown = false;
 			} else if (keyCode == 11 || MainCanvas.gameKey == 21) {
-				MainCanvas.keyStates &= ~4;
+				MainCanvas.keyStates &= ~Defines.LEFT_PRESSED;
 				MainCanvas.keyDown = false;
 			} else if (keyCode == 13 || MainCanvas.gameKey == 22) {
-				MainCanvas.keyStates &= ~0x20;
+				MainCanvas.keyStates &= ~Defines.RIGHT_PRESSED;
 				MainCanvas.keyDown = false;
 			} else if (keyCode == 7) {
 				MainCanvas.keyDown = false;
 			} else if (keyCode == 12 || MainCanvas.gameKey == 23) {
-				MainCanvas.keyStates &= ~0x100;
+				MainCanvas.keyStates &= ~Defines.FIRE_PRESSED;
 				MainCanvas.keyDown = false;
 			} else if (keyCode == 18) {
 				MainCanvas.keyDown = false;

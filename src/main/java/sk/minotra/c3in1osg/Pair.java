@@ -1573,8 +1573,8 @@ public class Pair {
 		if (keyCode == 16) {
 			// A diagonal key sets the bits of its two component keys (those set by keys 15 and 13
 			// here) and clears the other two. keyReleased must clear the same pair.
-			MainCanvas.keyStates = MainCanvas.keyStates | 0x40 | 0x20;
-			MainCanvas.keyStates &= ~6;
+			MainCanvas.keyStates = MainCanvas.keyStates | Defines.DOWN_PRESSED | Defines.RIGHT_PRESSED;
+			MainCanvas.keyStates &= ~(Defines.UP_PRESSED | Defines.LEFT_PRESSED);
 			
 			switch (mode)
 			{
@@ -1584,8 +1584,8 @@ public class Pair {
 			}
 		}
 		else if (keyCode == 10) {
-			MainCanvas.keyStates = MainCanvas.keyStates | 2 | 0x20;
-			MainCanvas.keyStates &= ~0x44;
+			MainCanvas.keyStates = MainCanvas.keyStates | Defines.UP_PRESSED | Defines.RIGHT_PRESSED;
+			MainCanvas.keyStates &= ~(Defines.DOWN_PRESSED | Defines.LEFT_PRESSED);
 
 			switch (mode)
 			{
@@ -1595,8 +1595,8 @@ public class Pair {
 			}
 		}
 		else if (keyCode == 14) {
-			MainCanvas.keyStates = MainCanvas.keyStates | 0x40 | 4;
-			MainCanvas.keyStates &= ~0x22;
+			MainCanvas.keyStates = MainCanvas.keyStates | Defines.DOWN_PRESSED | Defines.LEFT_PRESSED;
+			MainCanvas.keyStates &= ~(Defines.RIGHT_PRESSED | Defines.UP_PRESSED);
 
 			switch (mode)
 			{
@@ -1606,8 +1606,8 @@ public class Pair {
 			}
 		}
 		else if (keyCode == 8) {
-			MainCanvas.keyStates = MainCanvas.keyStates | 2 | 4;
-			MainCanvas.keyStates &= ~0x60;
+			MainCanvas.keyStates = MainCanvas.keyStates | Defines.UP_PRESSED | Defines.LEFT_PRESSED;
+			MainCanvas.keyStates &= ~(Defines.RIGHT_PRESSED | Defines.DOWN_PRESSED);
 
 			MainCanvas.trace("KEY_NUM1 pressed");
 			switch (mode)
@@ -1618,7 +1618,7 @@ public class Pair {
 			}
 		}
 		else if (keyCode == 15 || MainCanvas.gameKey == 20) {
-			MainCanvas.keyStates |= 0x40;
+			MainCanvas.keyStates |= Defines.DOWN_PRESSED;
 			MainCanvas.trace("KEY_NUM8 pressed mode:"+mode);
 			switch (mode)
 			{
@@ -1636,7 +1636,7 @@ public class Pair {
 			}
 		} 
 		else if (keyCode == 9 || MainCanvas.gameKey == 19) {
-			MainCanvas.keyStates |= 2;
+			MainCanvas.keyStates |= Defines.UP_PRESSED;
 			MainCanvas.trace("KEY_NUM2 pressed mode:"+mode);
 			switch (mode)
 			{
@@ -1655,8 +1655,8 @@ public class Pair {
 			}
 		} 
 		else if (keyCode == 11 || MainCanvas.gameKey == 21) {
-			MainCanvas.keyStates |= 4;
-			MainCanvas.keyStates &= ~0x20;
+			MainCanvas.keyStates |= Defines.LEFT_PRESSED;
+			MainCanvas.keyStates &= ~Defines.RIGHT_PRESSED;
 			MainCanvas.trace("KEY_NUM4 pressed mode:"+mode);
 			switch (mode)
 			{
@@ -1665,8 +1665,8 @@ public class Pair {
 				break;
 			}
 		} else if (keyCode == 13 || MainCanvas.gameKey == 22) {
-			MainCanvas.keyStates |= 0x20;
-			MainCanvas.keyStates &= ~4;
+			MainCanvas.keyStates |= Defines.RIGHT_PRESSED;
+			MainCanvas.keyStates &= ~Defines.LEFT_PRESSED;
 			MainCanvas.trace("KEY_NUM6 pressed mode:"+mode);
 			switch (mode)
 			{
@@ -1677,7 +1677,7 @@ public class Pair {
 				break;
 			}
 		} else if (keyCode == 12 || MainCanvas.gameKey == 23) {
-			MainCanvas.keyStates |= 0x100;
+			MainCanvas.keyStates |= Defines.FIRE_PRESSED;
 			MainCanvas.trace("KEY_NUM5 pressed mode:"+mode);
 			switch (mode)
 			{
@@ -1715,7 +1715,7 @@ public class Pair {
 				}
 				else {
 					X.game.cTreeInOne.initName(2);
-                    X.game.cTreeInOne.mode = 6;
+                    X.game.cTreeInOne.mode = Defines.MODE_3IN1_NAME;
                     X.game.mode = 0;
 				}
 				break;
@@ -1776,42 +1776,42 @@ public class Pair {
 			if (-6 != keyCode && -7 != keyCode) MainCanvas.gameKey = X.game.getGameAction(keyCode);
 
 			if (keyCode == 16) {
-				MainCanvas.keyStates &= ~0x60;
+				MainCanvas.keyStates &= ~(Defines.RIGHT_PRESSED | Defines.DOWN_PRESSED);
 				MainCanvas.keyDown = false;
 			}
 			else if (keyCode == 10) {
-				MainCanvas.keyStates &= ~0x22;
+				MainCanvas.keyStates &= ~(Defines.RIGHT_PRESSED | Defines.UP_PRESSED);
 				MainCanvas.keyDown = false;
 			}
 			else if (keyCode == 14) {
-				MainCanvas.keyStates &= ~0x44;
+				MainCanvas.keyStates &= ~(Defines.DOWN_PRESSED | Defines.LEFT_PRESSED);
 				MainCanvas.keyDown = false;
 			}
 			else if (keyCode == 8) {
-				MainCanvas.keyStates &= ~6;
+				MainCanvas.keyStates &= ~(Defines.UP_PRESSED | Defines.LEFT_PRESSED);
 				MainCanvas.keyDown = false;
 			}
 			else if (keyCode == 15 || MainCanvas.gameKey == 20) {
-				MainCanvas.keyStates &= ~0x40;
+				MainCanvas.keyStates &= ~Defines.DOWN_PRESSED;
 				MainCanvas.keyDown = false;
 			} 
 			else if (keyCode == 9 || MainCanvas.gameKey == 19) {
-				MainCanvas.keyStates &= ~2;
+				MainCanvas.keyStates &= ~Defines.UP_PRESSED;
 				MainCanvas.keyDown = false;
 			} 
 			else if (keyCode == 11 || MainCanvas.gameKey == 21) {
-				MainCanvas.keyStates &= ~4;
+				MainCanvas.keyStates &= ~Defines.LEFT_PRESSED;
 				MainCanvas.keyDown = false;
 			} 
 			else if (keyCode == 13 || MainCanvas.gameKey == 22) {
-				MainCanvas.keyStates &= ~0x20;
+				MainCanvas.keyStates &= ~Defines.RIGHT_PRESSED;
 				MainCanvas.keyDown = false;
 			}
 			else if (keyCode == 7) {
 				MainCanvas.keyDown = false;
 			} 
 			else if (keyCode == 12 || MainCanvas.gameKey == 23) {
-				MainCanvas.keyStates &= ~0x100;
+				MainCanvas.keyStates &= ~Defines.FIRE_PRESSED;
 				MainCanvas.keyDown = false;
 			}
 			else if(keyCode == 18){

@@ -2043,23 +2043,23 @@ protected void pointerPressed(int x, int y) {
         // Direction bits in MainCanvas.keyStates are 2 up, 0x40 down, 4 left and 0x20 right. A
         // diagonal sets its two bits and clears the opposite ones.
         if (keyCode == 16) {                 // down + right
-            MainCanvas.keyStates |= 0x40 | 0x20;
-            MainCanvas.keyStates &= ~6;
+            MainCanvas.keyStates |= Defines.DOWN_PRESSED | Defines.RIGHT_PRESSED;
+            MainCanvas.keyStates &= ~(Defines.UP_PRESSED | Defines.LEFT_PRESSED);
         }
         else if (keyCode == 10) {            // up + right
-            MainCanvas.keyStates |= 2 | 0x20;
-            MainCanvas.keyStates &= ~0x44;
+            MainCanvas.keyStates |= Defines.UP_PRESSED | Defines.RIGHT_PRESSED;
+            MainCanvas.keyStates &= ~(Defines.DOWN_PRESSED | Defines.LEFT_PRESSED);
         }
         else if (keyCode == 14) {            // down + left
-            MainCanvas.keyStates |= 0x40 | 4;
-            MainCanvas.keyStates &= ~0x22;
+            MainCanvas.keyStates |= Defines.DOWN_PRESSED | Defines.LEFT_PRESSED;
+            MainCanvas.keyStates &= ~(Defines.RIGHT_PRESSED | Defines.UP_PRESSED);
         }
         else if (keyCode == 8) {             // up + left
-            MainCanvas.keyStates |= 2 | 4;
-            MainCanvas.keyStates &= ~0x60;
+            MainCanvas.keyStates |= Defines.UP_PRESSED | Defines.LEFT_PRESSED;
+            MainCanvas.keyStates &= ~(Defines.RIGHT_PRESSED | Defines.DOWN_PRESSED);
         }
         else if (keyCode == 15 || MainCanvas.gameKey == 20) {   // down
-            MainCanvas.keyStates |= 0x40;
+            MainCanvas.keyStates |= Defines.DOWN_PRESSED;
             switch (mode){
                 case 0:
                     // The cursor wraps. Down from the last row goes to the same column of the
@@ -2098,7 +2098,7 @@ protected void pointerPressed(int x, int y) {
             }
         }
         else if (keyCode == 9 || MainCanvas.gameKey == 19) {    // up
-            MainCanvas.keyStates |= 2;
+            MainCanvas.keyStates |= Defines.UP_PRESSED;
             switch (mode){
                 case 0:
                     if (iCubePosition >= 0 && iCubePosition < iCountOfCubes)
@@ -2132,8 +2132,8 @@ protected void pointerPressed(int x, int y) {
             }
         }
         else if (keyCode == 11 || MainCanvas.gameKey == 21) {   // left
-            MainCanvas.keyStates |= 4;
-            MainCanvas.keyStates &= ~0x20;
+            MainCanvas.keyStates |= Defines.LEFT_PRESSED;
+            MainCanvas.keyStates &= ~Defines.RIGHT_PRESSED;
             switch (mode){
                 case 0:
                     // Left and right wrap within the row: 24 becomes 31 and 31 becomes 24.
@@ -2150,8 +2150,8 @@ protected void pointerPressed(int x, int y) {
             }
         }
         else if (keyCode == 13 || MainCanvas.gameKey == 22) {   // right
-            MainCanvas.keyStates |= 0x20;
-            MainCanvas.keyStates &= ~4;
+            MainCanvas.keyStates |= Defines.RIGHT_PRESSED;
+            MainCanvas.keyStates &= ~Defines.LEFT_PRESSED;
             switch (mode){
                 case 0:
                     if (iCubePosition % iCountOfCubes == iCountOfCubes - 1)
@@ -2166,7 +2166,7 @@ protected void pointerPressed(int x, int y) {
             }
         }
         else if (keyCode == 12 || MainCanvas.gameKey == 23) {   //OK
-            MainCanvas.keyStates |= 0x100;
+            MainCanvas.keyStates |= Defines.FIRE_PRESSED;
             switch (mode){
                 case 0:
                     MainCanvas.trace("Defines.MODE_HRA + NUM5");
@@ -2269,7 +2269,7 @@ protected void pointerPressed(int x, int y) {
                     break;
                 case 11:
                     X.game.cTreeInOne.initName(0);
-                    X.game.cTreeInOne.mode = 6;
+                    X.game.cTreeInOne.mode = Defines.MODE_3IN1_NAME;
                     X.game.mode = 0;
                     break;
                 default:
@@ -2333,38 +2333,38 @@ protected void pointerPressed(int x, int y) {
             }
 
             if (key == 16) {   //DOWN|RIGHT
-                MainCanvas.keyStates &= ~0x60;
+                MainCanvas.keyStates &= ~(Defines.RIGHT_PRESSED | Defines.DOWN_PRESSED);
                 MainCanvas.keyDown = false;
             }
             else if (key == 10) {  //UP|RIGHT
-                MainCanvas.keyStates &= ~0x22;
+                MainCanvas.keyStates &= ~(Defines.RIGHT_PRESSED | Defines.UP_PRESSED);
                 MainCanvas.keyDown = false;
             }
             else if (key == 14) { //DOWN|LEFT
-                MainCanvas.keyStates &= ~0x44;
+                MainCanvas.keyStates &= ~(Defines.DOWN_PRESSED | Defines.LEFT_PRESSED);
                 MainCanvas.keyDown = false;
             }
             else if (key == 8) {   //UP|LEFT
-                MainCanvas.keyStates &= ~6;
+                MainCanvas.keyStates &= ~(Defines.UP_PRESSED | Defines.LEFT_PRESSED);
                 MainCanvas.keyDown = false;
             }
             else if (key == 15 || MainCanvas.gameKey == 20) //DOWN
             {
-                MainCanvas.keyStates &= ~0x40;
+                MainCanvas.keyStates &= ~Defines.DOWN_PRESSED;
                 MainCanvas.keyDown = false;
             }
             else if (key == 9 || MainCanvas.gameKey == 19) {  //UP
-                MainCanvas.keyStates &= ~2;
+                MainCanvas.keyStates &= ~Defines.UP_PRESSED;
                 MainCanvas.keyDown = false;
             }
             else if (key == 11 || MainCanvas.gameKey == 21) //LEFT
             {
-                MainCanvas.keyStates &= ~4;
+                MainCanvas.keyStates &= ~Defines.LEFT_PRESSED;
                 MainCanvas.keyDown = false;
             }
             else if (key == 13 || MainCanvas.gameKey == 22) //RIGHT
             {
-                MainCanvas.keyStates &= ~0x20;
+                MainCanvas.keyStates &= ~Defines.RIGHT_PRESSED;
                 MainCanvas.keyDown = false;
             }
             else if (key == 7)
@@ -2372,7 +2372,7 @@ protected void pointerPressed(int x, int y) {
                 MainCanvas.keyDown = false;
             }
             else if (key == 12 || MainCanvas.gameKey == 23) {                  //OK KEY
-                MainCanvas.keyStates &= ~0x100;
+                MainCanvas.keyStates &= ~Defines.FIRE_PRESSED;
                 MainCanvas.keyDown = false;
             }
             else if (key == 18)
