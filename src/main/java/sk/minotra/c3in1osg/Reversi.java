@@ -11,7 +11,7 @@ public class Reversi{
     public boolean bDebug = false;
     //sound
     public boolean music = false;
-    public int mode = 3;
+    public int mode = Defines.MODE_INFO;
     public SpriteExt sprIcon;
     public SpriteExt sprSkin;
     public SpriteExt sprSecLay;
@@ -49,7 +49,7 @@ public class Reversi{
      */
     public static final int WHITE_PLAYER = 1;
     public static final int BLACK_PLAYER = 6;
-    public int iActualPlayer = 1;
+    public int iActualPlayer = WHITE_PLAYER;
     //Scores
     public static final int SCORE_USERS = 10;
     public static final int ROTATE_SPEED = 1;
@@ -66,12 +66,12 @@ public class Reversi{
     public String sOutScore;
     public int
         iGetWhite,
-        iGetBlack,
+        iGetOpponent,
         iScoreUse = 0,
         iWhite, iBlack,
         iWhiteNew, iBlackNew;
-    public String[] psScore = new String[10];
-    public int[] piScore = new int[10];
+    public String[] psScore = new String[SCORE_USERS];
+    public int[] piScore = new int[SCORE_USERS];
     public int space;
 
     //KEYS
@@ -142,7 +142,7 @@ public class Reversi{
     int[] iValidity;
     int[] iPosition;
 
-    public static Font fontSN = Font.getFont(0, 0, 8);
+    public static Font fontSN = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public static int
         tableAccDec = 2,
         moveTableY = 0,
@@ -222,7 +222,7 @@ public class Reversi{
         for (i = 0; i < iCountOfCubes; i++) {
             for (int j = 0; j < iCountOfCubes; j++) {
                 iiPosibilities[i][j] = 0;
-                iiPlayAreaValue[i][j] = 0;
+                iiPlayAreaValue[i][j] = NO_PLAYER;
 
             }
         }
@@ -417,7 +417,7 @@ public class Reversi{
         ixBlack         = (Defines.WIDTH >> 1) + ixWhite;
         iyPlayer        = iyHard + sprSkin.getHeight() + ( iOffset << 1);
         ixPrintPlayer   = ixWhite;
-        iPlayDif= 1;
+        iPlayDif= DIF_EASY;
         // Dialog size in tiles: board size plus half the frame's extra tiles, e.g. 8 + (11 - 8) /
         // 2 = 9.
         iCountOfGMCubes  = iCountOfCubes + ((iCountOfSkin - iCountOfCubes) >> 1);
@@ -600,7 +600,7 @@ public class Reversi{
                         // 56 shows frame 1, 46 frame 2, and so on up to 16 with frame 5, then 6
                         // with the full black frame.
                         int iTmp = 6;
-                        for(int g1 = iiPlayAreaValue[j][i]; g1 != BLACK_PLAYER; g1 -= 10)
+                        for(int iValue = iiPlayAreaValue[j][i]; iValue != BLACK_PLAYER; iValue -= STEP_PLAYER)
                             --iTmp;
                         // While iSetPCMove still counts down after a move, only the freshly
                         // flipped stones (56 and 51) are drawn, and in their old colour, so the
@@ -614,7 +614,7 @@ public class Reversi{
                         // Turning to white counts the steps left down to 1: 51 shows frame 5, 41
                         // frame 4, down to 11 with frame 1, then frame 0 at value 1.
                         int iTmp = 0;
-                        for(int g1 = iiPlayAreaValue[j][i]; g1 != WHITE_PLAYER; g1 -= 10)
+                        for(int iValue = iiPlayAreaValue[j][i]; iValue != WHITE_PLAYER; iValue -= STEP_PLAYER)
                             ++iTmp;
                         if (iSetPCMove == 0)
                             sprPlay.paint(g, iTmp, aiPlayAreaX[i], aiPlayAreaY[j]);
@@ -867,7 +867,7 @@ public class Reversi{
 
     public void paint(Graphics g) {
         switch (mode){
-            case 0:     // game
+            case Defines.MODE_HRA:     // game
                 paintGame(g);
                 // Computer's turn. It moves on the frame where iSetWait reaches WAIT_PC_MOVE,
                 // which gives a pause of that many frames after the human's move, since an
@@ -895,24 +895,24 @@ public class Reversi{
                 else
                     ++iRotate;
                 break;
-            case 3:     // instructions
+            case Defines.MODE_INFO:     // instructions
                 paintInfoData(g, myText.getHashedString("INSTRUCTION"));
                 paintInfoData(g);
                 break;
-            case 4:     // new game dialog
+            case Defines.MODE_HRA_MENU:     // new game dialog
                 paintGame(g);
                 paintDotts(g);
                 paintGameMenu(g, myText.getHashedString("BEGIN"), myText.getHashedString("NEW_GAME"), myText.getHashedString("NO"), myText.getHashedString("YES"));
                 break;
-            case 5:     // game lost
+            case Defines.MODE_END_GAME:     // game lost
                 paintGame(g);
                 paintDotts(g);
                 paintGameMenu(g, myText.getHashedString("LOST"), myText.getHashedString("LOST_SEC"), myText.getHashedString("AGAIN"), myText.getHashedString("MENU"));
                 break;
-            case 6:     // game options
+            case Defines.MODE_GAME_OPTIONS:     // game options
                 paintGameOptions(g);
                 break;
-            case 7:     // back to menu dialog
+            case Defines.MODE_HRA_LEFT_MENU:     // back to menu dialog
                 paintGame(g);
                 paintDotts(g);
                 paintGameMenu(g, myText.getHashedString("OPEN"), myText.getHashedString("THE_MENU"), myText.getHashedString("NO"), myText.getHashedString("YES"));
@@ -921,7 +921,7 @@ public class Reversi{
                 g.drawImage(background,0,0, 0);
                 paintGameMenu(g, myText.getHashedString("IN_GAME"), myText.getHashedString("CONTINUE"), myText.getHashedString("NO"), myText.getHashedString("YES"));
                 break;
-            case 11:    // game won
+            case Defines.MODE_USER_WIN:    // game won
                 paintGame(g);
                 paintDotts(g);
                 paintGameMenu(g, myText.getHashedString("WIN")+ " "+ myText.getHashedString("WIN_SEC"), myText.getHashedString("SCORE")+": "+ iScore, myText.getHashedString("OK"), "");
@@ -953,7 +953,7 @@ public class Reversi{
     public void cleanPlayArea() {
         for (int i = 0; i < iCountOfCubes; i++) {
             for (int j = 0; j < iCountOfCubes;j++) {
-                iiPlayAreaValue[i][j] = 0;
+                iiPlayAreaValue[i][j] = NO_PLAYER;
             }
         }
     }
@@ -1004,7 +1004,7 @@ public class Reversi{
 
     public void run() {
         switch (mode){
-            case 3:
+            case Defines.MODE_INFO:
                 runInstruction();
                 break;
             default:
@@ -1012,9 +1012,9 @@ public class Reversi{
         }
     }
 //Plays the player's move at the cursor if it is allowed
-    public boolean validStep(int iPlayer, int iCounter){
+    public boolean validStep(int iPlayer, int iOpponent){
         boolean result = true;
-        // Plays the cursor cell for iPlayer, with iCounter as the opponent. A cell with no
+        // Plays the cursor cell for iPlayer, with iOpponent as the opponent. A cell with no
         // captures in iiPosibilities is refused and the board is left untouched, so iiPosibilities
         // must be current for iPlayer; playGame calls getValidPole just before.
         int i = iCubePosition / iCountOfCubes;
@@ -1023,39 +1023,39 @@ public class Reversi{
             result = false;
         else {
             iiPlayAreaValue[i][j] = iPlayer;
-            allWays(i,j,iPlayer,iCounter,true,iiPlayAreaValue,iiPosibilities);
+            allWays(i,j,iPlayer,iOpponent,true,iiPlayAreaValue,iiPosibilities);
         }
         return result;
     }
 //Computation places of occupied pieces
     public void getPosition(int iX, int iY, int iXMove, int iYMove, int iWho, int iWhom, boolean bFill, int[][] iiMatrix, int[][] iiSimul) {
         // Walks one cell per call in direction (iXMove, iYMove) and recurses while it sees
-        // opponent stones, counting them in the field iGetBlack. When the line ends on an empty
+        // opponent stones, counting them in the field iGetOpponent. When the line ends on an empty
         // cell, that cell in iiSimul grows by the number of stones it would capture. When it ends
-        // on an iWho stone, iGetBlack is reset to 0, which tells every caller on the way back that
+        // on an iWho stone, iGetOpponent is reset to 0, which tells every caller on the way back that
         // the line is closed. Off the board the walk just stops and captures nothing.
         int ixMove = iX + iXMove;
         int iyMove = iY + iYMove;
         if ((ixMove >= 0) && (ixMove < iCountOfCubes) && (iyMove >= 0) && (iyMove < iCountOfCubes)) {
-            if ((iiMatrix[ixMove][iyMove] == NO_PLAYER) || (iGetBlack > 0)) {
+            if ((iiMatrix[ixMove][iyMove] == NO_PLAYER) || (iGetOpponent > 0)) {
                 // end of the line: nothing to take, or closed by an own stone
-                if ((iGetBlack == 0) || (iiMatrix[ixMove][iyMove] == iWho)) {
-                    iGetBlack = 0;
+                if ((iGetOpponent == 0) || (iiMatrix[ixMove][iyMove] == iWho)) {
+                    iGetOpponent = 0;
                     return;
                 }
                 if (iiMatrix[ixMove][iyMove] != iWhom)
-                    iiSimul[ixMove][iyMove] += iGetBlack;
+                    iiSimul[ixMove][iyMove] += iGetOpponent;
             }
             // A settled opponent stone and one just flipped to the opponent (value iWhom + 50)
             // both extend the line.
-            if ((iiMatrix[ixMove][iyMove] == iWhom) || (iiMatrix[ixMove][iyMove] == iWhom + 50)) {
-                ++iGetBlack;
+            if ((iiMatrix[ixMove][iyMove] == iWhom) || (iiMatrix[ixMove][iyMove] == iWhom + STEP_FIFTH)) {
+                ++iGetOpponent;
                 getPosition(ixMove, iyMove, iXMove, iYMove, iWho, iWhom, bFill, iiMatrix, iiSimul);
                 // Stones are flipped while unwinding, and only when the far end was closed by an
-                // own stone (iGetBlack back to 0). A flipped stone becomes iWho + 50, so 51 for
+                // own stone (iGetOpponent back to 0). A flipped stone becomes iWho + 50, so 51 for
                 // white or 56 for black, which starts its turning animation.
-                if ((bFill) && (iGetBlack == 0))
-                    iiMatrix[ixMove][iyMove] = iWho + 50;
+                if ((bFill) && (iGetOpponent == 0))
+                    iiMatrix[ixMove][iyMove] = iWho + STEP_FIFTH;
             }
         }
     }
@@ -1069,36 +1069,36 @@ public class Reversi{
     }
 //Checks all eight directions from the given field
     public void allWays(int ix, int iy, int iFirst, int iSecond, boolean bFillArea, int[][] iiField, int[][] iiPossible) {
-        // iGetBlack is shared by all the recursive walks, so it must be reset before each of the
+        // iGetOpponent is shared by all the recursive walks, so it must be reset before each of the
         // eight directions; a leftover count would be added to the next direction's result. With
         // bFillArea false the board is only scanned; with true the closed lines are flipped in
         // iiField.
-        iGetBlack = 0;
+        iGetOpponent = 0;
         getPosition(ix, iy, -1,  0, iFirst, iSecond, bFillArea, iiField, iiPossible);
-        iGetBlack   = 0;
+        iGetOpponent   = 0;
         getPosition(ix, iy, -1, -1, iFirst, iSecond, bFillArea, iiField, iiPossible);
-        iGetBlack   = 0;
+        iGetOpponent   = 0;
         getPosition(ix, iy,  1, -1, iFirst, iSecond, bFillArea, iiField, iiPossible);
-        iGetBlack   = 0;
+        iGetOpponent   = 0;
         getPosition(ix, iy,  1,  0, iFirst, iSecond, bFillArea, iiField, iiPossible);
-        iGetBlack   = 0;
+        iGetOpponent   = 0;
         getPosition(ix, iy,  1,  1, iFirst, iSecond, bFillArea, iiField, iiPossible);
-        iGetBlack   = 0;
+        iGetOpponent   = 0;
         getPosition(ix, iy,  0, -1, iFirst, iSecond, bFillArea, iiField, iiPossible);
-        iGetBlack   = 0;
+        iGetOpponent   = 0;
         getPosition(ix, iy,  0,  1, iFirst, iSecond, bFillArea, iiField, iiPossible);
-        iGetBlack   = 0;
+        iGetOpponent   = 0;
         getPosition(ix, iy, -1,  1, iFirst, iSecond, bFillArea, iiField, iiPossible);
     }
 
     public void diagonalMove(int ix, int iy, int iFirst, int iSecond, boolean bFillArea, int[][] iiField, int[][] iiPossible) {
-        iGetBlack = 0;
+        iGetOpponent = 0;
         getPosition(ix, iy, -1, -1, iFirst, iSecond, bFillArea, iiField, iiPossible);
-        iGetBlack   = 0;
+        iGetOpponent   = 0;
         getPosition(ix, iy,  1, -1, iFirst, iSecond, bFillArea, iiField, iiPossible);
-        iGetBlack   = 0;
+        iGetOpponent   = 0;
         getPosition(ix, iy,  1,  1, iFirst, iSecond, bFillArea, iiField, iiPossible);
-        iGetBlack   = 0;
+        iGetOpponent   = 0;
         getPosition(ix, iy, -1,  1, iFirst, iSecond, bFillArea, iiField, iiPossible);
     }
 
@@ -1180,9 +1180,9 @@ public class Reversi{
             ((iiPlayAreaValue[0][0] == BLACK_PLAYER) && (ixPrintPlayer == ixWhite))) ||
         (iWhite == iBlack)) {
             bMenuUp = true;
-            mode = 5;
+            mode = Defines.MODE_END_GAME;
         } else
-            mode = 11;
+            mode = Defines.MODE_USER_WIN;
     }
 
     public boolean finishGame(boolean bNoMove) {
@@ -1208,7 +1208,7 @@ public class Reversi{
         if ((iWhite == iBlack) && (iWhite + iBlack == (iCountOfCubes * iCountOfCubes))) {
             endGame();
             MainCanvas.trace("finish - GAME B=W");
-        } else if (((iBlack + iWhite == (iCountOfCubes * iCountOfCubes)) || mode == 5) || (iBlack == 0 || iWhite == 0)) {
+        } else if (((iBlack + iWhite == (iCountOfCubes * iCountOfCubes)) || mode == Defines.MODE_END_GAME) || (iBlack == 0 || iWhite == 0)) {
             for (int i = 0; i < iCountOfCubes; i++) {
                 for (int j = 0; j < iCountOfCubes; j++) {
                     if (iWhite > iBlack || iBlack == 0)
@@ -1357,9 +1357,9 @@ public class Reversi{
         int i,j;
         for (i = 0; i < iCountOfCubes; i++) {
             for (j = 0; j < iCountOfCubes; j++) {
-                if (iiMatrix[i][j] == iPlayer || iiMatrix[i][j] == iPlayer + 10 ||
-                    iiMatrix[i][j] == iPlayer + 20 || iiMatrix[i][j] == iPlayer + 30 ||
-                    iiMatrix[i][j] == iPlayer + 40 || iiMatrix[i][j] == iPlayer + 50)
+                if (iiMatrix[i][j] == iPlayer || iiMatrix[i][j] == iPlayer + STEP_ONE ||
+                    iiMatrix[i][j] == iPlayer + STEP_TWO || iiMatrix[i][j] == iPlayer + STEP_THIRD ||
+                    iiMatrix[i][j] == iPlayer + STEP_FOUR || iiMatrix[i][j] == iPlayer + STEP_FIFTH)
                     iiMatrix[i][j] = iPlayer;
             }
         }
@@ -1547,20 +1547,19 @@ public class Reversi{
             }
         }
 
-        int iActualPosition = 0;
-        int iOther = 0;
+        int iBestValidity = 0;
+        int iBestIndex = 0;
         for (int k = 0; k < iCounter; ++k) {
-            // Strict > keeps the earliest candidate among equal scores. iActualPosition and iOther
-            // are reused here as the best score and its index.
-            if (iValidity[k] > iActualPosition) {
-                iActualPosition = iValidity[k];
-                iOther = k;
+            // Strict > keeps the earliest candidate among equal scores.
+            if (iValidity[k] > iBestValidity) {
+                iBestValidity = iValidity[k];
+                iBestIndex = k;
             }
         }
         if (iCounter == 0)
             stepPC(iFirst,iSecond,DIF_HARD);
         else {
-            moveAsPc(iX[iOther], iY[iOther], iFirst, iSecond);
+            moveAsPc(iX[iBestIndex], iY[iBestIndex], iFirst, iSecond);
         }
     }
 
@@ -1707,7 +1706,6 @@ public class Reversi{
             for (int i = 0; iPosition[i] != 0; i+=2) {
                 if (iPosition[i] <= iBig ) {
                     iBig = iPosition[i];
-                    int iCount = iPosition[i + 1];
                     ii = iX[i];
                     ij = iY[i];
                 }
@@ -1859,7 +1857,7 @@ public class Reversi{
   **********************************/
 protected void pointerReleased(int x, int y) {
     switch (mode){
-        case 3:
+        case Defines.MODE_INFO:
             fnRightKeyReleased(x, y, -7);
             fnLeftKeyReleased (x, y, -6);
             instructionReleased = true;
@@ -1901,7 +1899,7 @@ protected void pointerDragged(int x, int y) {
     drawHandX = x;
     drawHandY = y;
     switch (mode){
-        case 3:
+        case Defines.MODE_INFO:
             // handle scrolling of instructions
             if (x > ixAreaStart && x < ixAreaStart + (sprSecLay.getWidth() * iCountOfSkin) &&
                     y > iyAreaStart && y < iyAreaStart + (sprSecLay.getHeight() * iCountOfSkin)) {
@@ -1956,7 +1954,7 @@ public void fnMiddleKeyPressed (int x, int y, int SrcCode){
 
 protected void pointerPressed(int x, int y) {
     switch (mode){
-        case 0:
+        case Defines.MODE_HRA:
             fnRightKeyPressed(x, y, -7);
             fnLeftKeyPressed (x, y, -6);
 
@@ -1976,7 +1974,7 @@ protected void pointerPressed(int x, int y) {
                 X.game.keyPressed(12);
             }
         break;
-        case 3:
+        case Defines.MODE_INFO:
             if (x > ixAreaStart && x < ixAreaStart + (sprSecLay.getWidth() * iCountOfSkin) &&
                 y > iyAreaStart && y < iyAreaStart + (sprSecLay.getHeight() * iCountOfSkin)) {
                 // Start of a drag; momentum stops while the finger is down.
@@ -1986,9 +1984,9 @@ protected void pointerPressed(int x, int y) {
             fnRightKeyPressed(x, y, 12);
             fnLeftKeyPressed (x, y, -6);
         break;
-        case 4:
-        case 5:
-        case 7:
+        case Defines.MODE_HRA_MENU:
+        case Defines.MODE_END_GAME:
+        case Defines.MODE_HRA_LEFT_MENU:
         case 8:
             // The upper button is chosen with up (9) and then confirmed, the lower one with down
             // (15) and then OK; the dialog's OK handling reads bMenuUp.
@@ -2003,13 +2001,13 @@ protected void pointerPressed(int x, int y) {
                 X.game.keyPressed(12);
             }
         break;
-        case 11:
+        case Defines.MODE_USER_WIN:
             if (x >= ixButtonGM && x <= ixButtonGM + iButtonWidthGM &&
               y >= iyButtonGM && y <= iyButtonGM + iButtonHeightGM) {
                 X.game.keyPressed(12);
             }
         break;
-        case 6:
+        case Defines.MODE_GAME_OPTIONS:
             fnRightKeyPressed(x, y, 12);
             fnLeftKeyPressed (x, y, -6);
             if (x >= ixDificult && x <= (ixDificult + sprSkin.getWidth() * iNumb) &&
@@ -2061,7 +2059,7 @@ protected void pointerPressed(int x, int y) {
         else if (keyCode == 15 || MainCanvas.gameKey == 20) {   // down
             MainCanvas.keyStates |= Defines.DOWN_PRESSED;
             switch (mode){
-                case 0:
+                case Defines.MODE_HRA:
                     // The cursor wraps. Down from the last row goes to the same column of the
                     // first row (61 becomes 5 on 8x8), and up from the first row goes to the last
                     // (5 becomes 61).
@@ -2070,16 +2068,16 @@ protected void pointerPressed(int x, int y) {
                     else
                         iCubePosition += iCountOfCubes;
                     break;
-                case 3:
+                case Defines.MODE_INFO:
                     moveTableAcc = -4;
                     break;
-                case 4:
-                case 5:
-                case 7:
+                case Defines.MODE_HRA_MENU:
+                case Defines.MODE_END_GAME:
+                case Defines.MODE_HRA_LEFT_MENU:
                 case 8:
                     bMenuUp = false;
                     break;
-                case 6:
+                case Defines.MODE_GAME_OPTIONS:
                     // Each break stops after one change; without them one press would move Easy to
                     // Medium and then on to Hard.
                     if (iyPrintIcon == iyEasy) {
@@ -2100,22 +2098,22 @@ protected void pointerPressed(int x, int y) {
         else if (keyCode == 9 || MainCanvas.gameKey == 19) {    // up
             MainCanvas.keyStates |= Defines.UP_PRESSED;
             switch (mode){
-                case 0:
+                case Defines.MODE_HRA:
                     if (iCubePosition >= 0 && iCubePosition < iCountOfCubes)
                         iCubePosition += iCountOfCubes * (iCountOfCubes - 1);
                     else
                         iCubePosition -= iCountOfCubes;
                     break;
-                case 3:
+                case Defines.MODE_INFO:
                     moveTableAcc = 4;
                     break;
-                case 4:
-                case 5:
-                case 7:
+                case Defines.MODE_HRA_MENU:
+                case Defines.MODE_END_GAME:
+                case Defines.MODE_HRA_LEFT_MENU:
                 case 8:
                     bMenuUp = true;
                     break;
-                case 6:
+                case Defines.MODE_GAME_OPTIONS:
                     if (iyPrintIcon == iyEasy) {
                         iyPrintIcon = iyHard;
                         break;
@@ -2135,14 +2133,14 @@ protected void pointerPressed(int x, int y) {
             MainCanvas.keyStates |= Defines.LEFT_PRESSED;
             MainCanvas.keyStates &= ~Defines.RIGHT_PRESSED;
             switch (mode){
-                case 0:
+                case Defines.MODE_HRA:
                     // Left and right wrap within the row: 24 becomes 31 and 31 becomes 24.
                     if (iCubePosition % iCountOfCubes == 0)
                         iCubePosition += iCountOfCubes - 1;
                     else
                         --iCubePosition;
                 break;
-                case 6:
+                case Defines.MODE_GAME_OPTIONS:
                     ixPrintPlayer = ixWhite;
                 break;
                 default:
@@ -2153,12 +2151,12 @@ protected void pointerPressed(int x, int y) {
             MainCanvas.keyStates |= Defines.RIGHT_PRESSED;
             MainCanvas.keyStates &= ~Defines.LEFT_PRESSED;
             switch (mode){
-                case 0:
+                case Defines.MODE_HRA:
                     if (iCubePosition % iCountOfCubes == iCountOfCubes - 1)
                         iCubePosition -= iCountOfCubes - 1;
                     else iCubePosition++;
                     break;
-                case 6:
+                case Defines.MODE_GAME_OPTIONS:
                     ixPrintPlayer = ixBlack;
                 break;
                 default:
@@ -2168,22 +2166,22 @@ protected void pointerPressed(int x, int y) {
         else if (keyCode == 12 || MainCanvas.gameKey == 23) {   //OK
             MainCanvas.keyStates |= Defines.FIRE_PRESSED;
             switch (mode){
-                case 0:
+                case Defines.MODE_HRA:
                     MainCanvas.trace("Defines.MODE_HRA + NUM5");
                     if (!bChangePlayer && (((iActualPlayer == WHITE_PLAYER) && (ixPrintPlayer == ixWhite)) ||
                         ((iActualPlayer == BLACK_PLAYER) && (ixPrintPlayer == ixBlack)))) {
                         playGame();
                     }
                     break;
-                case 3:
+                case Defines.MODE_INFO:
                     // On leaving the instructions, a saved game brings up the continue dialog;
                     // otherwise the options screen opens.
                     if (bSave) {
                         mode = 8;
                     } else
-                        mode = 6;
+                        mode = Defines.MODE_GAME_OPTIONS;
                     break;
-                case 4:
+                case Defines.MODE_HRA_MENU:
                     // NO is the upper choice and the lower one (bMenuUp false) is YES. bLeftMenu
                     // makes YES go to the options screen instead of restarting at once.
                     if ((!bMenuUp)) {    //YES
@@ -2192,21 +2190,21 @@ protected void pointerPressed(int x, int y) {
                             bSave       = false;
                             bName       = false;
                             MainCanvas.trace("Define mofe-game-options");
-                            mode   = 6;
+                            mode   = Defines.MODE_GAME_OPTIONS;
                         } else {
                             iActualPlayer = WHITE_PLAYER;
                             bEndGame = false;
                             cleanPlayArea();     //Inicialize table for start game
                             fillAreaStatGame();
                             iSetWait = 0;
-                            mode = 0;
+                            mode = Defines.MODE_HRA;
                         }
                     } else {
                         getScore();
-                        mode = 0;
+                        mode = Defines.MODE_HRA;
                     }
                     break;
-                case 5:
+                case Defines.MODE_END_GAME:
                     if (bMenuUp) {
                         if (ixPrintPlayer == ixWhite)
                             iActualPlayer = WHITE_PLAYER;
@@ -2218,14 +2216,14 @@ protected void pointerPressed(int x, int y) {
                         getScore();
                         bSave = true;
                         iSetWait = 0;
-                        mode = 0;
+                        mode = Defines.MODE_HRA;
                     } else {
                         bSave = false;
                         X.game.cTreeInOne.initMenu();
                         X.game.mode = 0;
                     }
                     break;
-                case 6:
+                case Defines.MODE_GAME_OPTIONS:
                     // White always moves first, so with the human on black the computer opens.
                     if (ixPrintPlayer == ixWhite) {
                         MainCanvas.trace("ixPrintPlayer == ixWhite");
@@ -2247,11 +2245,11 @@ protected void pointerPressed(int x, int y) {
                     getScore();
                     bSave = true;
                     iSetWait = 0;
-                    mode = 0;
+                    mode = Defines.MODE_HRA;
                     break;
-                case 7:
+                case Defines.MODE_HRA_LEFT_MENU:
                     if (bMenuUp)
-                        mode = 0;
+                        mode = Defines.MODE_HRA;
                     else {
                         X.game.cTreeInOne.initMenu();
                         X.game.mode = 0;
@@ -2261,13 +2259,13 @@ protected void pointerPressed(int x, int y) {
                     // The upper choice (NO) starts over through the options; YES resumes the saved
                     // board.
                     if (bMenuUp) {
-                        mode = 6;
+                        mode = Defines.MODE_GAME_OPTIONS;
                     } else {
                         getScore();
-                        mode = 0;
+                        mode = Defines.MODE_HRA;
                     }
                     break;
-                case 11:
+                case Defines.MODE_USER_WIN:
                     X.game.cTreeInOne.initName(0);
                     X.game.cTreeInOne.mode = Defines.MODE_3IN1_NAME;
                     X.game.mode = 0;
@@ -2280,19 +2278,19 @@ protected void pointerPressed(int x, int y) {
         else if (keyCode == -6) {            // left soft key
             MainCanvas.keyStates |= 0x200;
             switch (mode){
-                case 0:
+                case Defines.MODE_HRA:
                     // Soft keys during play open a dialog with NO preselected: left asks about
                     // going to the menu, right about a new game.
                     bMenuUp = true;
-                    mode = 7;
+                    mode = Defines.MODE_HRA_LEFT_MENU;
                 break;
-                case 3:
+                case Defines.MODE_INFO:
                 {
                     X.game.cTreeInOne.initMenu();
                     X.game.mode = 0;
                     break;
                 }
-                case 6:
+                case Defines.MODE_GAME_OPTIONS:
                 {
                     MainCanvas.trace("mode-game-options to mode-menu");
                     bSave = false;
@@ -2306,14 +2304,14 @@ protected void pointerPressed(int x, int y) {
         } else if (keyCode == -7) {          // right soft key
             MainCanvas.keyStates |= 0x400;
             switch (mode){
-                case 0:
+                case Defines.MODE_HRA:
                     bMenuUp = true;
-                    mode = 4;
+                    mode = Defines.MODE_HRA_MENU;
                 break;
-                case 3:
+                case Defines.MODE_INFO:
                     X.game.keyPressed(12);
                 break;
-                case 6:
+                case Defines.MODE_GAME_OPTIONS:
                     X.game.keyPressed(12);
                 break;
                 default:
