@@ -23,14 +23,14 @@ public class Pair {
 	/**
 	 * Starts at 5, the dealing animation; see paint for the other modes.
 	 */
-	public int				mode			= 5;
+	public int				mode			= Defines.MODE_HANDOUT;
 
 	public int				ixBonus;
 	public int				iyBonus;
 
 	public int				ixLayer;
 	public int				iyLayer;
-	int						iyTmp;
+	int						iAnimOffset;
 
 	public int				ixEnter;
 	public int				iyEnter;
@@ -72,7 +72,7 @@ public class Pair {
 	public Image			imgOnNum;
 	public Image			imgTurn;
 	public Image			imgScore;
-	public Image			imgTmp;
+	public Image			imgBigPicSample;
 
 	public Image			imgBg;					// background for menu first,
 													// second, game screen
@@ -80,7 +80,7 @@ public class Pair {
 	public Image[]			aimgPics;
 	public Image[]			aimgBigPics;
 	public Image			imgTurnN;
-	public Image			imgStart;
+	public Image			imgStar;
 
 	public Image			imgMenu;
 	public SpriteExt		sprSelect;
@@ -127,7 +127,7 @@ public class Pair {
 	public int				yText;
 
 	public boolean			bNewGame;
-	public boolean			bSet;
+	public boolean			bCountDown;
 	public int				iActiveButton;
 
 
@@ -177,7 +177,7 @@ public class Pair {
 
 	// init data, images, ... for pictures for cards
 	public Pair(){
-		iiPlay = new int[8][8];
+		iiPlay = new int[CARDS][CARDS];
 		iScore = 0;
 		iTurn = 0;
 		source=MainCanvas.imgSrc+source;
@@ -282,7 +282,7 @@ public class Pair {
 			imgTurnN = Image.createImage(source + "/menu.png");
 			
 			MainCanvas.trace("Load:/bmenu.png");
-			imgStart = Image.createImage(source + "/star.png");
+			imgStar = Image.createImage(source + "/star.png");
 			
 			bRet = true;
 		} catch (Exception e){
@@ -301,9 +301,9 @@ public class Pair {
 		xStar = xScore + xOffset;
 		xTurn = xTurnScore + xOffset;
 		xLeftText = xTurn + imgTurnN.getWidth();
-		xRightText = xStar + imgStart.getWidth();
+		xRightText = xStar + imgStar.getWidth();
 		yText = yDPic + (imgMenu.getHeight() - bmpFont.getHeight() >> 1);
-		yScore = yDPic + (imgMenu.getHeight() - imgStart.getHeight() >> 1);
+		yScore = yDPic + (imgMenu.getHeight() - imgStar.getHeight() >> 1);
 
 		MainCanvas.trace("initDownPic() - end");
 		return bRet;
@@ -316,7 +316,7 @@ public class Pair {
 		imgOnNum = null;
 		imgMenu = null;
 		imgTurnN = null;
-		imgStart = null;		
+		imgStar = null;		
 		System.gc();
 		MainCanvas.trace("finalDownPic() - start");
 	}
@@ -332,7 +332,7 @@ public class Pair {
 		g.drawImage(imgOnNum, xScore, yDPic, Graphics.TOP | Graphics.LEFT);
 		g.drawImage(imgOnNum, xTurnScore, yDPic, Graphics.TOP | Graphics.LEFT);
 		g.drawImage(imgMenu, xMenu, yDPic, Graphics.TOP | Graphics.LEFT);
-		g.drawImage(imgStart, xStar, yScore, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(imgStar, xStar, yScore, Graphics.TOP | Graphics.LEFT);
 		g.drawImage(imgTurnN, xTurn, yScore, Graphics.TOP | Graphics.LEFT);
 
 		bmpFont.DrawText(g, xLeftText, yText, Integer.toString(iTurn));
@@ -377,7 +377,7 @@ public class Pair {
 			sprNumbers = new SpriteExt(source + "/cisla_bonusy.png", 11);
 			
 			MainCanvas.trace("Load:/b0.png");
-			imgTmp = Image.createImage(source + "/b"+0+".png");
+			imgBigPicSample = Image.createImage(source + "/b"+0+".png");
 			
 			bRet = true;
 		} catch (Exception e){
@@ -387,20 +387,19 @@ public class Pair {
 		// paramters about card position and offsets
 		int iOffW = cNum.offsetValue(Defines.WIDTH, 0, imgCard.getWidth(), CARDS, CARDS + 1);
 		int iOffH = cNum.offsetValue(yDPic, 0, imgCard.getHeight(), CARDS, CARDS + 1);
-		// These locals shadow the fields ixPlay and iyPlay, which hold the instruction screen's
-		// play button position.
-		int ixPlay;
-		int iyPlay;
+		// Top left corner of the board.
+		int ixBoard;
+		int iyBoard;
 		if (iOffW <= iOffH){
 			iOffsetPlay = iOffW;
-			ixPlay = iOffW;
+			ixBoard = iOffW;
 			// Since >> binds looser than -, the whole remainder is halved: with yDPic 280, card
 			// height 24 and gap 4, (280 - 192 - 36) >> 1 = 26.
-			iyPlay = (yDPic - (imgCard.getHeight() * CARDS) - (iOffsetPlay * (CARDS + 1)) >> 1);
+			iyBoard = (yDPic - (imgCard.getHeight() * CARDS) - (iOffsetPlay * (CARDS + 1)) >> 1);
 		} else{
 			iOffsetPlay = iOffH;
-			iyPlay = iOffH;
-			ixPlay = (Defines.WIDTH - (imgCard.getWidth() * CARDS) - (iOffsetPlay * (CARDS + 1)) >> 1);
+			iyBoard = iOffH;
+			ixBoard = (Defines.WIDTH - (imgCard.getWidth() * CARDS) - (iOffsetPlay * (CARDS + 1)) >> 1);
 			
 		}
 		iActualCard = 0;
@@ -413,10 +412,10 @@ public class Pair {
 		iRotate2 = NON_CARD;
 		iHandOut = 0;
 		iPairs = 0;
-		iyTmp = 0;
+		iAnimOffset = 0;
 
-		int ixShift = ixPlay;
-		int iyShift = iyPlay;
+		int ixShift = ixBoard;
+		int iyShift = iyBoard;
 		for (int y = 0; y < CARDS; y++){
 			for (int x = 0; x < CARDS; x++){
 				// Column positions are the same for every row, so they are stored only on the
@@ -426,14 +425,14 @@ public class Pair {
 			}
 			aiPlayAreaY[y] = iyShift;
 			iyShift += imgCard.getHeight() + iOffsetPlay;
-			ixShift = ixPlay;
+			ixShift = ixBoard;
 		}
 
-		iyBigPic = Defines.HEIGHT - imgTmp.getHeight();
-		ixBigLeft = (Defines.WIDTH >> 1) - imgTmp.getWidth();
+		iyBigPic = Defines.HEIGHT - imgBigPicSample.getHeight();
+		ixBigLeft = (Defines.WIDTH >> 1) - imgBigPicSample.getWidth();
 		ixBigRight = Defines.WIDTH >> 1;
 		ixMatch = cNum.offsetWidth(sprNoPairs, 1, 2);
-		iyMatch = iyBigPic + (imgTmp.getHeight() >> 1);
+		iyMatch = iyBigPic + (imgBigPicSample.getHeight() >> 1);
 		ixBonus = cNum.offsetWidth(sprNumbers, 2, 2);
 		iyBonus = iyBigPic;
 		MainCanvas.trace("initGameScreen() - end");
@@ -487,23 +486,23 @@ public class Pair {
 	 * @param g - graphics
 	 */
 	public void paintLastPair(Graphics g){
-		// Both big pictures rise OBJECT_SPEED pixels per frame. Once iyTmp reaches iyBigPic the
-		// game switches to the score screen (mode 4). rotateCard jumps iyTmp to iyBigPic to skip
+		// Both big pictures rise OBJECT_SPEED pixels per frame. Once iAnimOffset reaches iyBigPic the
+		// game switches to the score screen (mode 4). rotateCard jumps iAnimOffset to iyBigPic to skip
 		// this.
-		if (iyTmp < iyBigPic){
+		if (iAnimOffset < iyBigPic){
 			// paint bottom part of card
-			if (iyTmp < aimgBigPics[iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]].getHeight()){				
-				g.drawImage(aimgBigPics[iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]], ixBigLeft, Defines.HEIGHT - iyTmp, Graphics.TOP | Graphics.LEFT);
-				g.drawImage(aimgBigPics[iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]], ixBigRight, Defines.HEIGHT - iyTmp, Graphics.TOP | Graphics.LEFT);
+			if (iAnimOffset < aimgBigPics[iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]].getHeight()){				
+				g.drawImage(aimgBigPics[iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]], ixBigLeft, Defines.HEIGHT - iAnimOffset, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(aimgBigPics[iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]], ixBigRight, Defines.HEIGHT - iAnimOffset, Graphics.TOP | Graphics.LEFT);
 			} else{
 				g.drawImage(aimgBigPics[iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]], ixBigLeft, iyBigPic, Graphics.TOP | Graphics.LEFT);
 				g.drawImage(aimgBigPics[iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]], ixBigRight, iyBigPic, Graphics.TOP | Graphics.LEFT);
 			}
-			iyTmp += OBJECT_SPEED;
+			iAnimOffset += OBJECT_SPEED;
 		} else{
 			MainCanvas.trace("final game screen and change to score");
 			initScore();	
-			mode = 4;
+			mode = Defines.MODE_SCORE_PAIR;
 			bSave = false;
 		}
 		MainCanvas.trace("paintLastPair(Graphics g) - end");
@@ -521,37 +520,37 @@ public class Pair {
 		// apart while the result shows. Step 5 shows the last pair before the score screen.
 		if (iStep == 1){
 			// paint first card
-			paintCardRotatiom(g, iRotate1);
+			paintCardRotation(g, iRotate1);
 			// Phases of work with one card - rotation, up down
 			switch (iMiniStep)
 			{
 			case 1:
-				g.drawImage(aimgBigPics[iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]], Defines.WIDTH - aimgBigPics[iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]].getWidth() >> 1, Defines.HEIGHT - iyTmp, Graphics.TOP | Graphics.LEFT);
-				if (iyTmp > aimgBigPics[iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]].getHeight()){
+				g.drawImage(aimgBigPics[iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]], Defines.WIDTH - aimgBigPics[iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]].getWidth() >> 1, Defines.HEIGHT - iAnimOffset, Graphics.TOP | Graphics.LEFT);
+				if (iAnimOffset > aimgBigPics[iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]].getHeight()){
 					iMiniStep = 2;
-					iyTmp = 0;
+					iAnimOffset = 0;
 				}
 				break;
 			case 2:
 				g.drawImage(aimgBigPics[iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]], Defines.WIDTH - aimgBigPics[iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]].getWidth() >> 1, iyBigPic, Graphics.TOP | Graphics.LEFT);
-				// iyTmp restarts at 0 and grows by OBJECT_SPEED each frame, so it lands exactly on
+				// iAnimOffset restarts at 0 and grows by OBJECT_SPEED each frame, so it lands exactly on
 				// WAIT (OBJECT_SPEED << 4) after 16 frames. The equality test depends on that
 				// reset. With HEIGHT 320, OBJECT_SPEED is 5 and WAIT is 80.
-				if (iyTmp == WAIT){
-					iyTmp = 0;
+				if (iAnimOffset == WAIT){
+					iAnimOffset = 0;
 					iMiniStep = 3;
 				}
 				break;
 			case 3:
-				g.drawImage(aimgBigPics[iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]], Defines.WIDTH - aimgBigPics[iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]].getWidth() >> 1, iyBigPic + iyTmp, Graphics.TOP | Graphics.LEFT);
-				if (iyTmp > aimgBigPics[iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]].getHeight()){
-					iyTmp = 0;
+				g.drawImage(aimgBigPics[iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]], Defines.WIDTH - aimgBigPics[iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]].getWidth() >> 1, iyBigPic + iAnimOffset, Graphics.TOP | Graphics.LEFT);
+				if (iAnimOffset > aimgBigPics[iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]].getHeight()){
+					iAnimOffset = 0;
 					iMiniStep = 1;
 					iStep = 2;
 				}
 				break;
 			}
-			iyTmp += OBJECT_SPEED;
+			iAnimOffset += OBJECT_SPEED;
 		}
 
 		if (iStep == 2) g.drawImage(aimgPics[iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]], aiPlayAreaX[iRotate1 % CARDS], aiPlayAreaY[iRotate1 / CARDS], Graphics.TOP | Graphics.LEFT);
@@ -560,20 +559,20 @@ public class Pair {
 			g.drawImage(aimgPics[iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]], aiPlayAreaX[iRotate1 % CARDS], aiPlayAreaY[iRotate1 / CARDS], Graphics.TOP | Graphics.LEFT);
 
 			// paint second card
-			paintCardRotatiom(g, iRotate2);
+			paintCardRotation(g, iRotate2);
 			switch (iMiniStep)
 			{
 			case 1:
-				g.drawImage(aimgBigPics[iiPlay[iRotate2 / CARDS][iRotate2 % CARDS]], Defines.WIDTH - aimgBigPics[iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]].getWidth() >> 1, Defines.HEIGHT - iyTmp, Graphics.TOP | Graphics.LEFT);
-				if (iyTmp > aimgBigPics[iiPlay[iRotate2 / CARDS][iRotate2 % CARDS]].getHeight()){
-					iyTmp = 0;
+				g.drawImage(aimgBigPics[iiPlay[iRotate2 / CARDS][iRotate2 % CARDS]], Defines.WIDTH - aimgBigPics[iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]].getWidth() >> 1, Defines.HEIGHT - iAnimOffset, Graphics.TOP | Graphics.LEFT);
+				if (iAnimOffset > aimgBigPics[iiPlay[iRotate2 / CARDS][iRotate2 % CARDS]].getHeight()){
+					iAnimOffset = 0;
 					iMiniStep = 2;
 				}
 				break;
 			case 2:
 				g.drawImage(aimgBigPics[iiPlay[iRotate2 / CARDS][iRotate2 % CARDS]], Defines.WIDTH - aimgBigPics[iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]].getWidth() >> 1, iyBigPic, Graphics.TOP | Graphics.LEFT);
-				if (iyTmp == WAIT){
-					iyTmp = 0;
+				if (iAnimOffset == WAIT){
+					iAnimOffset = 0;
 					iStep = 4;
 					sprPairs.initAnimation();
 					sprNoPairs.initAnimation();
@@ -582,7 +581,7 @@ public class Pair {
 			default:
 				break;
 			}
-			iyTmp += OBJECT_SPEED;
+			iAnimOffset += OBJECT_SPEED;
 		}
 
 		// find out whether cards are equal or not
@@ -590,19 +589,19 @@ public class Pair {
 			g.drawImage(aimgPics[iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]], aiPlayAreaX[iRotate1 % CARDS], aiPlayAreaY[iRotate1 / CARDS], 0);
 			g.drawImage(aimgPics[iiPlay[iRotate2 / CARDS][iRotate2 % CARDS]], aiPlayAreaX[iRotate2 % CARDS], aiPlayAreaY[iRotate2 / CARDS], 0);
 
-			// iyTmp is reused here as a horizontal offset. The two big pictures move apart until
+			// iAnimOffset is a horizontal offset here. The two big pictures move apart until
 			// it reaches the screen width, e.g. 48 frames at 240 wide with speed 5.
-			if (iyTmp <= Defines.WIDTH) iyTmp += OBJECT_SPEED;
+			if (iAnimOffset <= Defines.WIDTH) iAnimOffset += OBJECT_SPEED;
 
-			g.drawImage(aimgBigPics[iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]], (Defines.WIDTH - aimgBigPics[iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]].getWidth() >> 1) - iyTmp, iyBigPic, 0);
-			g.drawImage(aimgBigPics[iiPlay[iRotate2 / CARDS][iRotate2 % CARDS]], (Defines.WIDTH - aimgBigPics[iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]].getWidth() >> 1) + iyTmp, iyBigPic, 0);
+			g.drawImage(aimgBigPics[iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]], (Defines.WIDTH - aimgBigPics[iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]].getWidth() >> 1) - iAnimOffset, iyBigPic, 0);
+			g.drawImage(aimgBigPics[iiPlay[iRotate2 / CARDS][iRotate2 % CARDS]], (Defines.WIDTH - aimgBigPics[iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]].getWidth() >> 1) + iAnimOffset, iyBigPic, 0);
 
 			paintMatch(g, checkPairs(iRotate1, iRotate2));
 
 			if (checkPairs(iRotate1, iRotate2)) ixBonus = cNum.offsetWidth(sprNumbers, 4, 2);
 			else ixBonus = cNum.offsetWidth(sprNumbers, 2, 2);
             
-			if (iyTmp >= Defines.WIDTH){
+			if (iAnimOffset >= Defines.WIDTH){
 				MainCanvas.trace("how many");
 				iTurn++;
 				// Images are released by pair id before a match overwrites both cells with
@@ -621,7 +620,7 @@ public class Pair {
 				iRotate2 = NON_CARD;
 				// Places the next bonus just above the match sign.
 				iyBonus = iyMatch - sprNumbers.getHeight();
-				iyTmp = 0;
+				iAnimOffset = 0;
 				// With two or fewer cards left, the remaining cells are collected into iRotate1
 				// and iRotate2 in row order and revealed without further input (step 5).
 				if (checkPlayArea() <= 2){
@@ -728,7 +727,7 @@ public class Pair {
 	 * @param g - graphics 
 	 * @param iCard - which card will be paint
 	 */
-	public void paintCardRotatiom(Graphics g, int iCard){
+	public void paintCardRotation(Graphics g, int iCard){
 		// iRotation counts down by one per call from 55 to -10. Sprite frame 1 is drawn while it
 		// is above 50, frame 2 while above 45, and the face picture once it is below 45. The face
 		// therefore appears on the 12th call.
@@ -782,8 +781,8 @@ public class Pair {
 		
 		// Debug layout: only two pairs remain on the board.
 		if(bDebug){
-			for (int y=0;y<8;y++)
-				for (int x=0;x<8;x++)
+			for (int y=0;y<CARDS;y++)
+				for (int x=0;x<CARDS;x++)
 				{
 					iiPlay[y][x]=NON_CARD;					
 				}
@@ -854,7 +853,7 @@ public class Pair {
 		if (iiPlay[iCard / CARDS][iCard % CARDS] == NON_CARD) {
 			// A press on an empty cell does nothing, except during the last-pair display, where it
 			// skips to the score screen.
-			if (iStep == 5) iyTmp = iyBigPic; 
+			if (iStep == 5) iAnimOffset = iyBigPic; 
 			MainCanvas.trace("rotateCard(int iCard:" + iCard + ")-end NON_CARD");
 			return;
 		}
@@ -863,13 +862,13 @@ public class Pair {
 			iRotation = ROTATION + ROTATION_SPEED;
 			iRotate1 = iCard;
 			initCard(iiPlay[iRotate1 / CARDS][iRotate1 % CARDS]);
-			iyTmp = 0;
+			iAnimOffset = 0;
 			iStep = 1;
 			iMiniStep = 1;
 		}
 		// initiate count of animation when first card will be down
 		else if (iStep == 1){
-			iyTmp = 0;
+			iAnimOffset = 0;
 			iStep = 2;
 		}
 		
@@ -879,7 +878,7 @@ public class Pair {
 				iRotation = ROTATION + ROTATION_SPEED;
 				iRotate2 = iCard;
 				initCard(iiPlay[iRotate2 / CARDS][iRotate2 % CARDS]);
-				iyTmp = 0;
+				iAnimOffset = 0;
 				iStep = 3;
 				iMiniStep = 1;
 				// The streak is updated when the second card is chosen, before its animation, so
@@ -898,8 +897,8 @@ public class Pair {
 		// skip animation of comparison
 		else if (iStep == 4){
 			// Jumps the slide-apart offset to its end, so the result is applied on the next frame.
-			iyTmp = Defines.WIDTH;
-		} else if (iStep == 5) iyTmp = iyBigPic; 
+			iAnimOffset = Defines.WIDTH;
+		} else if (iStep == 5) iAnimOffset = iyBigPic; 
 		MainCanvas.trace("rotateCard(int iCard:" + iCard + ")-end");
 	}
 
@@ -942,7 +941,7 @@ public class Pair {
 		iTurn = 0;
 		iHandOut = 0;
 		iPairs = 0;
-		mode = 0;
+		mode = Defines.MODE_GAME_PAIR;
 		
 	}
 
@@ -954,7 +953,7 @@ public class Pair {
 		iActualCard = 0;
 		iBlink = 0;
 		iRotation = ROTATION + ROTATION_SPEED;
-		mode = 0;
+		mode = Defines.MODE_GAME_PAIR;
 	}
 
 
@@ -990,7 +989,7 @@ public class Pair {
 		ixLayer = cNum.offsetWidth(sprLayer, 1, 2);
 		iyLayer = cNum.offsetHeight(sprLayer, 6, 2);
 		ixButton = cNum.offsetWidth(sprButtons, 1, 2);
-		iyButton = cNum.offsetHeight(sprButtons, 4, 2);
+		iyButton = cNum.offsetHeight(sprButtons, BUTTONS, 2);
 		MainCanvas.trace("initMenu() - end");
 		return bRet;
 	}
@@ -1015,7 +1014,7 @@ public class Pair {
 		paintGameScreen(g);
 		paintDotts(g);
 		int i;
-		final int iBtt = 4;
+		final int iBtt = BUTTONS;
 
 		for (i = 0; i < 6; i++)
 			sprLayer.paint(g, i, ixLayer, iyLayer + sprLayer.getHeight() * i);
@@ -1062,7 +1061,7 @@ public class Pair {
 		// Button 2 resumes the game. Button 3 leaves to the outer menu from mode 2 (bLeft);
 		// otherwise it clears the board and deals again.
 		if (iButton == 2) {
-			mode = 0;
+			mode = Defines.MODE_GAME_PAIR;
 		}
 		else if (iButton == 3) {
 			if (bLeft) {
@@ -1073,7 +1072,7 @@ public class Pair {
 				iHandOut = 0;
 				bNewGame = true;                        
 				cleanPlayArea();
-                mode = 5;
+                mode = Defines.MODE_HANDOUT;
 			}
 		}
 		// Both paths reload the bottom bar, which was freed when the menu opened.
@@ -1096,12 +1095,12 @@ public class Pair {
 			iHandOut = 0;
 			cleanPlayArea();				
 			bNewGame = true;				
-			mode = 5;
+			mode = Defines.MODE_HANDOUT;
 		}
 		if (iButton == 3){
 			iHandOut = 0;
 			bNewGame = false;				
-			mode = 5;
+			mode = Defines.MODE_HANDOUT;
 		}
 		initDownPic();
 		finalMenu();
@@ -1117,7 +1116,7 @@ public class Pair {
      * @param bLeft - pressed left button
      */
 	public void pressButton(int x, int y, boolean bLeft){
-		for (int j = 2; j < 4; j++)
+		for (int j = 2; j < BUTTONS; j++)
 		{
 			// Button row j covers iyButton + j * h to iyButton + (j + 1) * h. A press outside both
 			// rows keeps the previously highlighted button, which is still acted on.
@@ -1138,7 +1137,7 @@ public class Pair {
      * @param y - y pointer position
      */
 	public void pressButton(int x, int y){
-		for (int j = 2; j < 4; j++){
+		for (int j = 2; j < BUTTONS; j++){
 			if (x >= ixButton && x <= ixButton + sprButtons.getWidth() && y <= iyButton + (j + 1) * sprButtons.getHeight() && y >= iyButton + sprButtons.getHeight() * j){
 				iActiveButton = j;
 			}
@@ -1287,7 +1286,7 @@ public class Pair {
 		iyScore = cNum.offsetHeight(sprScore, 6, 2);
 		ixEnter = Defines.WIDTH - sprPlay.getWidth();
 		iyEnter = Defines.HEIGHT - sprPlay.getHeight();
-		bSet = false;
+		bCountDown = false;
 		MainCanvas.trace("initScore() - end");
         return bRet;
     }
@@ -1314,7 +1313,7 @@ public class Pair {
         bmpFont.DrawCenteredText(g, Defines.WIDTH, iyScore + sprScore.getHeight() * 4, ("TURNS" + ": " + iTurn));
         // After changeScore, every sixth frame one point and one turn are taken off until turns
         // reach 0. The final score is the score minus the turn count; 15 turns take 90 frames.
-        if (bSet && iBlink == 5 && iTurn != 0){
+        if (bCountDown && iBlink == 5 && iTurn != 0){
             iScore--;
             iTurn--;
         }
@@ -1323,7 +1322,7 @@ public class Pair {
     }
     
     public void changeScore(){
-        bSet = true;
+        bCountDown = true;
         iBlink = 0;
     }
     
@@ -1346,25 +1345,25 @@ public class Pair {
 		// Modes are 0 for the game, 1, 2 and 6 for the confirmation menus, 3 for the instructions,
 		// 4 for the score screen and 5 for the dealing animation.
 		switch (mode) {
-		case 0:
+		case Defines.MODE_GAME_PAIR:
 			paintGame(g);
 			break;
-		case 1:
+		case Defines.MODE_MENU_RIGHT_PAIR:
 			paintMenu(g, myText.getHashedString("BEGIN"), myText.getHashedString("NEW_GAME"));
 			break;
-		case 2:
+		case Defines.MODE_MENU_LEFT_PAIR:
 			paintMenu(g, myText.getHashedString("OPEN"), myText.getHashedString("THE_MENU"));
 			break;
-		case 3:
+		case Defines.MODE_INSTRUCTIONS_PAIR:
 			paintInstruction(g);
 			break;
-		case 4:
+		case Defines.MODE_SCORE_PAIR:
 			paintScore(g);
 			break;
-		case 5:
+		case Defines.MODE_HANDOUT:
 			paintHandout(g);
 			break;
-		case 6:
+		case Defines.MODE_CONTINUE:
 			paintMenu(g, myText.getHashedString("IN_GAME"), myText.getHashedString("CONTINUE"));
 			break;
 		}
@@ -1373,7 +1372,7 @@ public class Pair {
 
 	public void run(){
 		switch (mode){
-		case 3:
+		case Defines.MODE_INSTRUCTIONS_PAIR:
 			runInstruction();
 			break;
 
@@ -1387,13 +1386,13 @@ public class Pair {
 	protected void pointerReleased(int x, int y){
 		switch (mode)
 		{
-		case 0:
+		case Defines.MODE_GAME_PAIR:
 			break;
-		case 1:
+		case Defines.MODE_MENU_RIGHT_PAIR:
 			break;
-		case 2:
+		case Defines.MODE_MENU_LEFT_PAIR:
 			break;
-		case 3:
+		case Defines.MODE_INSTRUCTIONS_PAIR:
 			fnRightKeyReleased(x, y, -7);
 			fnLeftKeyReleased(x, y, -6);
 			instructionReleased = true;
@@ -1408,11 +1407,11 @@ public class Pair {
 				moveTableAcc=0;
 			}
 			break;
-		case 4:
+		case Defines.MODE_SCORE_PAIR:
 			break;
-		case 5:
+		case Defines.MODE_HANDOUT:
 			break;
-		case 6:
+		case Defines.MODE_CONTINUE:
 			break;
 		}
 		// Every key code this class handles is released, because pointer presses are forwarded as
@@ -1436,7 +1435,7 @@ public class Pair {
 	protected void pointerDragged(int x, int y){
 		switch (mode)
 		{
-		case 3:
+		case Defines.MODE_INSTRUCTIONS_PAIR:
 			if (x > ixArea && x < ixArea + iAreaW){
 				if (y > iyArea && y < iyArea + iAreaH){
 					// Each drag moves the text by the pointer's travel since the last event.
@@ -1454,18 +1453,18 @@ public class Pair {
 
 	protected void pointerPressed(int x, int y){
 		switch (mode){
-		case 0:
+		case Defines.MODE_GAME_PAIR:
 			pressMenuLeft(x, y, -6);
 			pressMenuRight(x, y, -7);
 			pressCard(x, y);
 			break;
-		case 1:
+		case Defines.MODE_MENU_RIGHT_PAIR:
 			pressButton(x, y, false);
 			break;
-		case 2:
+		case Defines.MODE_MENU_LEFT_PAIR:
 			pressButton(x, y, true);
 			break;
-		case 3:
+		case Defines.MODE_INSTRUCTIONS_PAIR:
 			fnRightKeyPressed(x, y, 12);
 			fnLeftKeyPressed(x, y, -6);
 			if (x > ixArea && x < ixArea + iAreaW){
@@ -1475,13 +1474,13 @@ public class Pair {
 				}
 			}
 			break;
-		case 4:
+		case Defines.MODE_SCORE_PAIR:
 			pressOK(x, y, 12);
 			break;
-		case 5:
+		case Defines.MODE_HANDOUT:
 			X.game.keyPressed(12);
 			break;
-		case 6:
+		case Defines.MODE_CONTINUE:
 			pressButton(x, y);
 			break;
 		default:
@@ -1578,7 +1577,7 @@ public class Pair {
 			
 			switch (mode)
 			{
-			case 0:
+			case Defines.MODE_GAME_PAIR:
 				movePosition(16);
 				break;
 			}
@@ -1589,7 +1588,7 @@ public class Pair {
 
 			switch (mode)
 			{
-			case 0:
+			case Defines.MODE_GAME_PAIR:
 				movePosition(10);
 				break;
 			}
@@ -1600,7 +1599,7 @@ public class Pair {
 
 			switch (mode)
 			{
-			case 0:
+			case Defines.MODE_GAME_PAIR:
 				movePosition(14);
 				break;
 			}
@@ -1612,7 +1611,7 @@ public class Pair {
 			MainCanvas.trace("KEY_NUM1 pressed");
 			switch (mode)
 			{
-			case 0:
+			case Defines.MODE_GAME_PAIR:
 				movePosition(8);
 				break;
 			}
@@ -1622,15 +1621,15 @@ public class Pair {
 			MainCanvas.trace("KEY_NUM8 pressed mode:"+mode);
 			switch (mode)
 			{
-			case 0:
+			case Defines.MODE_GAME_PAIR:
 				movePosition(15);
 				break;
-			case 6:
-			case 1:
-			case 2:
+			case Defines.MODE_CONTINUE:
+			case Defines.MODE_MENU_RIGHT_PAIR:
+			case Defines.MODE_MENU_LEFT_PAIR:
 				if(iActiveButton<3)	iActiveButton++;				
 				break;
-			case 3:
+			case Defines.MODE_INSTRUCTIONS_PAIR:
 				moveTableAcc=-4;
 				break;
 			}
@@ -1640,15 +1639,15 @@ public class Pair {
 			MainCanvas.trace("KEY_NUM2 pressed mode:"+mode);
 			switch (mode)
 			{
-			case 0:
+			case Defines.MODE_GAME_PAIR:
 				movePosition(9);
 				break;
-			case 6:
-			case 1:
-			case 2:
+			case Defines.MODE_CONTINUE:
+			case Defines.MODE_MENU_RIGHT_PAIR:
+			case Defines.MODE_MENU_LEFT_PAIR:
 				if(iActiveButton>2)	iActiveButton--;
 				break;
-			case 3:
+			case Defines.MODE_INSTRUCTIONS_PAIR:
 				moveTableAcc=+4;
 				break;
 
@@ -1660,7 +1659,7 @@ public class Pair {
 			MainCanvas.trace("KEY_NUM4 pressed mode:"+mode);
 			switch (mode)
 			{
-			case 0:
+			case Defines.MODE_GAME_PAIR:
 				movePosition(11);
 				break;
 			}
@@ -1670,7 +1669,7 @@ public class Pair {
 			MainCanvas.trace("KEY_NUM6 pressed mode:"+mode);
 			switch (mode)
 			{
-			case 0:
+			case Defines.MODE_GAME_PAIR:
 				movePosition(13);
 				break;
 			default:
@@ -1681,19 +1680,19 @@ public class Pair {
 			MainCanvas.trace("KEY_NUM5 pressed mode:"+mode);
 			switch (mode)
 			{
-			case 0:
+			case Defines.MODE_GAME_PAIR:
 				rotateCard(iActualCard);
 				break;
-			case 1:
+			case Defines.MODE_MENU_RIGHT_PAIR:
 				chooseMenu(iActiveButton, false);
 				break;
-			case 2:
+			case Defines.MODE_MENU_LEFT_PAIR:
 				chooseMenu(iActiveButton, true);
 				break;
-			case 6:
+			case Defines.MODE_CONTINUE:
 				loadGame(iActiveButton);
 				break;
-			case 3:
+			case Defines.MODE_INSTRUCTIONS_PAIR:
 				initDownPic();					
 				initGameScreen();
 				// With a game in progress (bSave) the player is asked whether to continue, with
@@ -1701,14 +1700,14 @@ public class Pair {
 				if(bSave) {
 					initMenu();
 					iActiveButton = 3;
-					mode=6;
+					mode=Defines.MODE_CONTINUE;
 				}
-				else mode=5;				
+				else mode=Defines.MODE_HANDOUT;				
 				break;
-			case 4:
+			case Defines.MODE_SCORE_PAIR:
 				// The first press frees the game images and starts the count-down; the next press
 				// leaves the score screen.
-				if (!bSet) {
+				if (!bCountDown) {
 					finalGameScreen();
 					finalDownPic();				
 					changeScore();
@@ -1719,7 +1718,7 @@ public class Pair {
                     X.game.mode = 0;
 				}
 				break;
-			case 5:
+			case Defines.MODE_HANDOUT:
 				if (bNewGame) startNewGame();
 				else startOldGame();
 				break;
@@ -1730,19 +1729,19 @@ public class Pair {
 			MainCanvas.keyStates |= 0x200;
 			switch (mode)
 			{
-			case 3:
+			case Defines.MODE_INSTRUCTIONS_PAIR:
 				finalInstructions();	
 				X.game.cTreeInOne.initMenu();
                 X.game.mode = 0;
 				break;
 				
-			case 0:
+			case Defines.MODE_GAME_PAIR:
 				// The in-game menus open only in steps 0, 2 and 4; in any other step the key is
 				// ignored.
 				if (iStep != 2 && iStep != 4 && iStep != 0) return;
 				finalDownPic();				
 				initMenu();
-				mode = 2;
+				mode = Defines.MODE_MENU_LEFT_PAIR;
 				break;
 			}
 		} else if (keyCode == -7) {
@@ -1750,17 +1749,17 @@ public class Pair {
 			
 			switch (mode)
 			{
-			case 3:
+			case Defines.MODE_INSTRUCTIONS_PAIR:
 				X.game.keyPressed(12);
 				break;
-			case 4:
+			case Defines.MODE_SCORE_PAIR:
 				X.game.keyPressed(12);
 				break;
-			case 0:
+			case Defines.MODE_GAME_PAIR:
 				if (iStep != 2 && iStep != 4 && iStep != 0) return;
 				finalDownPic();				
 				initMenu();
-				mode = 1;
+				mode = Defines.MODE_MENU_RIGHT_PAIR;
 				break;
 			}
 		}
