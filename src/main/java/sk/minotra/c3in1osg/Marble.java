@@ -15,9 +15,8 @@ import javax.microedition.lcdui.game.Sprite;
 public class Marble {
 	public State state;
 	/**
-	 * Sentinel for "no position" in the show, hide and move coordinates. The selection fields
-	 * POM_X/POM_Y and menuTouch use the same value written as the literal -9999, so the two must
-	 * stay equal.
+	 * Sentinel for "no position" in the show, hide, move and selection coordinates, and for a
+	 * menuTouch that hits no row.
 	 */
 	public static final int INT_NULL = -9999;
 	public boolean bDebug = false;
@@ -78,10 +77,10 @@ public class Marble {
 	public int POLICKO_X;
 	public int POLICKO_Y;
 	/**
-	 * Board cell of the selected ball, or -9999 when no ball is selected.
+	 * Board cell of the selected ball, or INT_NULL when no ball is selected.
 	 */
-	public int POM_X = -9999;
-	public int POM_Y = -9999;
+	public int POM_X = INT_NULL;
+	public int POM_Y = INT_NULL;
 	public int screenCounter = 0;
 	public int screenDelay = 50;
 	public CFont2 cFont2;
@@ -260,7 +259,7 @@ public class Marble {
 				// Outlined glyphs are 2 pixels wider. The last entry keeps its plain width.
 				KFontCharWidthOutlined[i] = (byte) (cFnt.KFontCharWidth[i] + 2);
 			} else {
-				KFontCharWidthOutlined[i] = (byte) (cFnt.KFontCharWidth[i]);
+				KFontCharWidthOutlined[i] = cFnt.KFontCharWidth[i];
 			}
 			KFontCharXPos[i] = (short) (controlLength);
 			KFontCharXPosOutlined[i] = (short) (controlLengthOutlined);
@@ -392,7 +391,7 @@ public class Marble {
 			setPlocha(classicLevel);
 			MainCanvas.trace("CLASSIC RESET");
 		}
-		mode = 0;
+		mode = Defines.MODE_HRA;
 		showCounter = 0;
 		hideCounter = 0;
 		moveX = INT_NULL;
@@ -400,8 +399,8 @@ public class Marble {
 		moveToX = INT_NULL;
 		moveToY = INT_NULL;
 		Particles.resetParticles();
-		POM_X = -9999;
-		POM_Y = -9999;
+		POM_X = INT_NULL;
+		POM_Y = INT_NULL;
 		resetSelector();
 	}
 	//begin instructions func
@@ -504,10 +503,10 @@ public class Marble {
 			// The same height formula is used when drawing in paintInstructions, and the scroll
 			// limits are built from it.
 			cFontH = (vecInstructions.size() - 2) * (bmpFont.getHeight() + cFont2.iLineSpacing);
-			mode = 8;
+			mode = Defines.MODE_INSTRUCTIONS;
 			break;
 		case 3:
-			mode = 13;
+			mode = Defines.MODE_QUIT;
 			break;
 		}
 	}
@@ -525,7 +524,7 @@ public class Marble {
 			} else
 				setPlocha(classicLevel);
 			arcade = false;
-			mode = 0;
+			mode = Defines.MODE_HRA;
 			resetSelector();
 			break;
 		}
@@ -594,16 +593,16 @@ public class Marble {
 	 */
 	public void check() {
 		MainCanvas.trace("check");
-		// With nothing selected, POM is -9999 and can never equal the cursor, so the third branch
+		// With nothing selected, POM is INT_NULL and can never equal the cursor, so the third branch
 		// cannot fire by mistake.
-		if ((plocha[SELECTOR_Y][SELECTOR_X] == 1) && (POM_X == -9999)) {
+		if ((plocha[SELECTOR_Y][SELECTOR_X] == 1) && (POM_X == INT_NULL)) {
 			MainCanvas.trace("check 1");
 			POM_X = SELECTOR_X;
 			POM_Y = SELECTOR_Y;
 			showCounter = 5;
 			showX = POM_X;
 			showY = POM_Y;
-		} else if ((POM_X != -9999) && (POM_Y != -9999) && (plocha[SELECTOR_Y][SELECTOR_X] == 1)
+		} else if ((POM_X != INT_NULL) && (POM_Y != INT_NULL) && (plocha[SELECTOR_Y][SELECTOR_X] == 1)
 				&& ((POM_X != SELECTOR_X) || (POM_Y != SELECTOR_Y))) {
 			MainCanvas.trace("check 2");
 			hideCounter = 5;
@@ -619,10 +618,10 @@ public class Marble {
 			hideCounter = 5;
 			hideX = POM_X;
 			hideY = POM_Y;
-			POM_X = -9999;
-			POM_Y = -9999;
+			POM_X = INT_NULL;
+			POM_Y = INT_NULL;
 		} else if (((POM_X == SELECTOR_X) && (Math.abs(POM_Y - SELECTOR_Y) == 2) || (POM_Y == SELECTOR_Y)
-				&& (Math.abs(POM_X - SELECTOR_X) == 2)) && (plocha[SELECTOR_Y][SELECTOR_X] == 2) && (POM_X != -9999)) {
+				&& (Math.abs(POM_X - SELECTOR_X) == 2)) && (plocha[SELECTOR_Y][SELECTOR_X] == 2) && (POM_X != INT_NULL)) {
 			MainCanvas.trace("check 4");
 			int move_x;
 			int move_y;
@@ -714,7 +713,7 @@ public class Marble {
 					bmpFont.DrawText(g, LEFT_OFFSET + (polickoW * b) + ((polickoW - bmpFont.GetTextWidth("" + pom)) >> 1),
 							TOP_OFFSET + (polickoH * a) + ((polickoH - bmpFont.getHeight()) >> 1), "" + pom);
 				} else {
-					sprIcon.setFrame(7);
+					sprIcon.setFrame(FN_LOCK);
 					sprIcon.setPosition(LEFT_OFFSET + (polickoW * b) + ((polickoW - sprIcon.getWidth()) >> 1),
 							TOP_OFFSET + (polickoH * a) + ((polickoH - sprIcon.getHeight()) >> 1));
 					sprIcon.paint(g);
@@ -932,38 +931,38 @@ public class Marble {
 		}
 		if (!wrongSize) {
 			switch (mode) {
-			case 0:
+			case Defines.MODE_HRA:
 				paintBck(g);
 				paintPlocha(g);
 				break;
-			case 1:
+			case Defines.MODE_MAIN_MENU:
 				paintMainMenu(g);
 				break;
-			case 8:
+			case Defines.MODE_INSTRUCTIONS:
 				paintInstructions(g);
 				break;
-			case 9:
+			case Defines.MODE_GAME_OVER:
 				paintBck(g);
 				paintPlochaGameOver(g);
 				break;
-			case 12:
+			case Defines.MODE_RESET:
 				paintNew(g);
 				break;
-			case 13:
+			case Defines.MODE_QUIT:
 				paintQuit(g);
 				break;
-			case 14:
+			case Defines.MODE_CON:
 				paintReset(g);
 				break;
 			}
 		} else {
-			paintWarningLAndscape(g);
+			paintWarningLandscape(g);
 		}
 	}
 
 	public Image landscape;
 
-	public void paintWarningLAndscape(Graphics g) {
+	public void paintWarningLandscape(Graphics g) {
 		// The warning image is loaded on first use only.
 		if (landscape == null) {
 			try {
@@ -980,7 +979,7 @@ public class Marble {
 
 	public void run() {
 		switch (mode) {
-		case 0:
+		case Defines.MODE_HRA:
 			// With ballAnimation 1, the show/hide counters drop every second tick, so a 5-step
 			// animation takes 10 ticks.
 			if (animationCounter < ballAnimation) {
@@ -1004,8 +1003,8 @@ public class Marble {
 					hideCounter = 5;
 					hideX = (moveToX - LEFT_OFFSET) / polickoW;
 					hideY = (moveToY - TOP_OFFSET) / polickoH;
-					POM_X = -9999;
-					POM_Y = -9999;
+					POM_X = INT_NULL;
+					POM_Y = INT_NULL;
 					moveX = INT_NULL;
 					moveY = INT_NULL;
 					moveToX = INT_NULL;
@@ -1014,7 +1013,7 @@ public class Marble {
 						MainCanvas.trace("gameOver()");
 						// Cleared so the help screen no longer offers to continue a finished game.
 						bSave = false;
-						mode = 9;
+						mode = Defines.MODE_GAME_OVER;
 						showCounter = 5;
 						MainCanvas.trace("GAME OVER");
 					}
@@ -1022,10 +1021,10 @@ public class Marble {
 			}
 			Particles.updateParticles();
 			break;
-		case 8:
+		case Defines.MODE_INSTRUCTIONS:
 			runInstruction();
 			break;
-		case 9:
+		case Defines.MODE_GAME_OVER:
 			if (animationCounter < ballAnimation) {
 				animationCounter++;
 			} else {
@@ -1052,7 +1051,7 @@ public class Marble {
 	}
 
 	/**
-	 * Row index under the point for a menu of items.length rows, or -9999 if no row is hit. Edges
+	 * Row index under the point for a menu of items.length rows, or INT_NULL if no row is hit. Edges
 	 * do not count as hits.
 	 */
 	public int menuTouch(int x, int y, String[] items) {
@@ -1064,7 +1063,7 @@ public class Marble {
 				return i;
 			}
 		}
-		return -9999;
+		return INT_NULL;
 	}
 
 	/**
@@ -1074,7 +1073,7 @@ public class Marble {
 	protected void pointerReleased(int x, int y) {
 		MainCanvas.trace("POINTE RELEASED");
 		switch (mode) {
-		case 0:
+		case Defines.MODE_HRA:
 			for (int a = 0; a < MAX_R; ++a) {
 				for (int b = 0; b < MAX_R; ++b) {
 					if (x > LEFT_OFFSET + (polickoW * b) && x < LEFT_OFFSET + ((b + 1) * polickoW) && y > TOP_OFFSET
@@ -1089,7 +1088,7 @@ public class Marble {
 				}
 			}
 			break;
-		case 8:
+		case Defines.MODE_INSTRUCTIONS:
 			instructionReleased = true;
 			//pustanie tableMove
 			if (tableMove < -(cFontH - instructionH)) {
@@ -1135,7 +1134,7 @@ public class Marble {
 	 */
 	protected void pointerPressed(int x, int y) {
 		switch (mode) {
-		case 0:
+		case Defines.MODE_HRA:
 			fnKeyTouch(x, y);
 			for (int a = 0; a < MAX_R; ++a) {
 				for (int b = 0; b < MAX_R; ++b) {
@@ -1149,9 +1148,9 @@ public class Marble {
 				}
 			}
 			break;
-		case 1:
-		case 12:
-		case 14:
+		case Defines.MODE_MAIN_MENU:
+		case Defines.MODE_RESET:
+		case Defines.MODE_CON:
 			int itemTouched = menuTouch(x, y, menuItems);
 			if (itemTouched == 2) {
 				bMenuUp = true;
@@ -1161,7 +1160,7 @@ public class Marble {
 				keyPressed_Game(12);
 			}
 			break;
-		case 8: //instructions
+		case Defines.MODE_INSTRUCTIONS: //instructions
 			fnKeyTouch(x, y);
 			if (x > ITEM_OFFSET + sprTable.getWidth() && x < Defines.WIDTH - ITEM_OFFSET - sprTable.getWidth()
 					&& y > ITEM_OFFSET + (sprTable.getHeight()>>1) && y < Defines.HEIGHT - fnButton.getHeight()
@@ -1170,10 +1169,10 @@ public class Marble {
 				instructionReleased = false;
 			}
 			break;
-		case 9: //Gameover
+		case Defines.MODE_GAME_OVER: //Gameover
 			fnKeyQuit(x, y);
 			break;
-		case 13:
+		case Defines.MODE_QUIT:
 			fnKeyTouch(x, y);
 			break;
 		}
@@ -1182,7 +1181,7 @@ public class Marble {
 	protected void pointerDragged(int x, int y) {
 		MainCanvas.trace("Drag X :" + x + " Y :" + y);
 		switch (mode) {
-		case 0:
+		case Defines.MODE_HRA:
 			for (int a = 0; a < MAX_R; ++a) {
 				for (int b = 0; b < MAX_R; ++b) {
 					if (x > LEFT_OFFSET + (polickoW * b) && x < LEFT_OFFSET + ((b + 1) * polickoW) && y > TOP_OFFSET
@@ -1193,7 +1192,7 @@ public class Marble {
 				}
 			}
 			break;
-		case 8:
+		case Defines.MODE_INSTRUCTIONS:
 			if (x > ITEM_OFFSET + sprTable.getWidth() && x < Defines.WIDTH - ITEM_OFFSET - sprTable.getWidth()
 					&& y > ITEM_OFFSET + (sprTable.getHeight()>>1) && y < Defines.HEIGHT - fnButton.getHeight()
 					- ITEM_OFFSET - (sprTable.getHeight()>>1)) {
@@ -1218,43 +1217,43 @@ public class Marble {
 	 */
 	public void keyNum5() {
 		switch (mode) {
-		case 0:
+		case Defines.MODE_HRA:
 			if (moveX == INT_NULL) {
 				check();
 			}
 			break;
-		case 1:
+		case Defines.MODE_MAIN_MENU:
 			if (bMenuUp) {
-				mode = 0;
+				mode = Defines.MODE_HRA;
 			} else {
 				X.game.cTreeInOne.initMenu();
 				X.game.mode = 0;
 			}
 			break;
-		case 8:
+		case Defines.MODE_INSTRUCTIONS:
 			// A game in progress opens the continue prompt, with YES preselected.
 			if (bSave) {
 				bMenuUp = false;
-				mode = 14;
+				mode = Defines.MODE_CON;
 			} else {
 				enterGameTypeItem(0, false);
 			}
 			break;
-		case 9:
+		case Defines.MODE_GAME_OVER:
 			if (showCounter == 0) {
 				X.game.cTreeInOne.initName(1);
 				X.game.cTreeInOne.mode = Defines.MODE_3IN1_NAME;
 				X.game.mode = 0;
 			}
 			break;
-		case 12:
+		case Defines.MODE_RESET:
 			if (!bMenuUp) {
 				resetClassic();
 			} else {
-				mode = 0;
+				mode = Defines.MODE_HRA;
 			}
 			break;
-		case 14:
+		case Defines.MODE_CON:
 			if (!bMenuUp) {
 				enterGameTypeItem(0, true);
 			} else {
@@ -1285,34 +1284,34 @@ public class Marble {
 		} else if (keyCode == 15 || MainCanvas.gameKey == 20) {
 			MainCanvas.keyStates |= Defines.DOWN_PRESSED;
 			switch (mode) {
-			case 0: //draw_game
+			case Defines.MODE_HRA: //draw_game
 				if (SELECTOR_Y < MAX_R - 1) {
 					SELECTOR_Y++;
 				}
 				break;
-			case 1:
-			case 12:
-			case 14:
+			case Defines.MODE_MAIN_MENU:
+			case Defines.MODE_RESET:
+			case Defines.MODE_CON:
 				bMenuUp = false;
 				break;
-			case 8: //instructions
+			case Defines.MODE_INSTRUCTIONS: //instructions
 				moveTableAcc = -4;
 				break;
 			}
 		} else if (keyCode == 9 || MainCanvas.gameKey == 19) {
 			MainCanvas.keyStates |= Defines.UP_PRESSED;
 			switch (mode) {
-			case 0: //draw_game
+			case Defines.MODE_HRA: //draw_game
 				if (SELECTOR_Y > 0) {
 					SELECTOR_Y--;
 				}
 				break;
-			case 1:
-			case 12:
-			case 14:
+			case Defines.MODE_MAIN_MENU:
+			case Defines.MODE_RESET:
+			case Defines.MODE_CON:
 				bMenuUp = true;
 				break;
-			case 8: //instructions
+			case Defines.MODE_INSTRUCTIONS: //instructions
 				moveTableAcc = 4;
 				break;
 			}
@@ -1320,7 +1319,7 @@ public class Marble {
 			MainCanvas.keyStates |= Defines.LEFT_PRESSED;
 			MainCanvas.keyStates &= ~Defines.RIGHT_PRESSED;
 			switch (mode) {
-			case 0: //draw_game
+			case Defines.MODE_HRA: //draw_game
 				if (SELECTOR_X > 0) {
 					SELECTOR_X--;
 				}
@@ -1330,7 +1329,7 @@ public class Marble {
 			MainCanvas.keyStates |= Defines.RIGHT_PRESSED;
 			MainCanvas.keyStates &= ~Defines.LEFT_PRESSED;
 			switch (mode) {
-			case 0: //draw_game
+			case Defines.MODE_HRA: //draw_game
 				if (SELECTOR_X < MAX_R - 1) {
 					SELECTOR_X++;
 				}
@@ -1342,30 +1341,30 @@ public class Marble {
 		} else if (keyCode == -6) {
 			MainCanvas.keyStates |= 0x200;
 			switch (mode) {
-			case 0: //draw_game
+			case Defines.MODE_HRA: //draw_game
 				bMenuUp = true;
-				mode = 1;
+				mode = Defines.MODE_MAIN_MENU;
 				break;
-			case 8:
+			case Defines.MODE_INSTRUCTIONS:
 				X.game.cTreeInOne.initMenu();
 				X.game.mode = 0;
 				break;
-			case 13:
-				mode = 1;
+			case Defines.MODE_QUIT:
+				mode = Defines.MODE_MAIN_MENU;
 				break;
 			}
 		} else if (keyCode == -7) {
 			MainCanvas.keyStates |= 0x400;
 			switch (mode) {
-			case 0:
+			case Defines.MODE_HRA:
 				bMenuUp = true;
-				mode = 12;
+				mode = Defines.MODE_RESET;
 				break;
-			case 1:
+			case Defines.MODE_MAIN_MENU:
 				// The right soft key confirms, the same as fire.
 				keyPressed_Game(12);
 				break;
-			case 8:
+			case Defines.MODE_INSTRUCTIONS:
 				keyPressed_Game(12);
 				break;
 			}
