@@ -488,15 +488,15 @@ public class SavesLoads {
 	// based on State object
 	public boolean fileFound() {
 		// All three games share the one record name "B".
-		return State.canLoadGame("B");
+		return State.canLoadGame(State.RS_LOADSAVE);
 	}
 
 	public void saveGame() {
-		cFile.saveGame("B");
+		cFile.saveGame(State.RS_LOADSAVE);
 	}
 
 	public void loadGame() {
-		cFile.loadGame("B");
+		cFile.loadGame(State.RS_LOADSAVE);
 	}
 
 	public void fileDelete() {
@@ -507,7 +507,7 @@ public class SavesLoads {
 	public void saveScore(String sName, int iScore, int iGame) {
 		// The count grows with every positive score up to 10, as the inner call stores only
 		// those.
-		if (iSaved[iGame] < 10 && iScore > 0) {
+		if (iSaved[iGame] < SCORE_USERS && iScore > 0) {
 			iSaved[iGame]++;
 		}
 		saveScore(scoreName[iGame], Score[iGame], sName, iScore);
@@ -578,7 +578,7 @@ public class SavesLoads {
 	 */
 	public void printScore(Graphics g, BmpFont bmpFont, int xName, int xScore,
 			int y, int iGame) {
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < SCORE_USERS; i++) {
 			if (Score[iGame][i] != 0) {
 				bmpFont.DrawText(g, xName, bmpFont.getHeight() * i + y,
 						scoreName[iGame][i]);

@@ -223,16 +223,13 @@ public class SoundManager {
 	}
 
 	public boolean IsMusicOn() {
-		boolean aOn;
 		for (int i = 0; i < iChannelCnt; i++) {
 			int player_state = iPlayer[i] == null ? Player.CLOSED : iPlayer[i].getState();
 			if (player_state != Player.PREFETCHED && player_state != Player.STARTED) {
-				aOn = false;
-				return aOn;
+				return false;
 			}
 		}
-		aOn = true;
-		return aOn;
+		return true;
 	}
 
 	public void SetVolume(int aChannelId, int aLevel) {

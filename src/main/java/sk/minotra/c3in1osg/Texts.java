@@ -135,9 +135,7 @@ class Texts
                                 value = dis.readUTF();
 
                                 if (key.equals(id)) {
-                                        String s = value.trim();
-
-                                        return(s);
+                                        return value.trim();
                                 }
                         }
                 } catch (Throwable e) {
@@ -158,9 +156,7 @@ class Texts
 
                 String value;
                 if (hashedStrings.containsKey(id)) {
-                        value = (String)hashedStrings.get(id);
-
-                        return value;
+                        return (String)hashedStrings.get(id);
                 }
 
                 value = getString(id);
