@@ -1043,9 +1043,9 @@ public class Marble {
 	public void fnKeyTouch(int x, int y) {
 		if (y > Defines.HEIGHT - fnButton.getHeight()) {
 			if (x < fnButton.getHeight()) {
-				keyPressed_Game(-6); // left soft key
+				keyPressed_Game(MainCanvas.iLeftKey); // left soft key
 			} else if (x > Defines.WIDTH - fnButton.getHeight()) {
-				keyPressed_Game(-7); // right soft key
+				keyPressed_Game(MainCanvas.iRightKey); // right soft key
 			}
 		}
 	}
@@ -1112,8 +1112,8 @@ public class Marble {
 		keyReleased(15);
 		keyReleased(16);
 		keyReleased(7);
-		keyReleased(-6);
-		keyReleased(-7);
+		keyReleased(MainCanvas.iLeftKey);
+		keyReleased(MainCanvas.iRightKey);
 		MainCanvas.keyDown = false;
 		MainCanvas.invalidateKeys();
 	}
@@ -1338,7 +1338,7 @@ public class Marble {
 		} else if (keyCode == 12 || MainCanvas.gameKey == 23) {
 			MainCanvas.keyStates |= Defines.FIRE_PRESSED;
 			keyNum5();
-		} else if (keyCode == -6) {
+		} else if (keyCode == MainCanvas.iLeftKey) {
 			MainCanvas.keyStates |= 0x200;
 			switch (mode) {
 			case Defines.MODE_HRA: //draw_game
@@ -1353,7 +1353,7 @@ public class Marble {
 				mode = Defines.MODE_MAIN_MENU;
 				break;
 			}
-		} else if (keyCode == -7) {
+		} else if (keyCode == MainCanvas.iRightKey) {
 			MainCanvas.keyStates |= 0x400;
 			switch (mode) {
 			case Defines.MODE_HRA:
@@ -1377,7 +1377,7 @@ public class Marble {
 			// game-action lookup. The whole body is wrapped so that any exception is only traced.
 			MainCanvas.gameKey = 9999; //null
 			MainCanvas.lastKeyStates = MainCanvas.keyStates;
-			if (-6 != keyCode && -7 != keyCode) {
+			if (MainCanvas.iLeftKey != keyCode && MainCanvas.iRightKey != keyCode) {
 				MainCanvas.gameKey = X.game.getGameAction(keyCode);
 			}
 			if (keyCode == 16) {
@@ -1414,9 +1414,9 @@ public class Marble {
 				MainCanvas.keyDown = false;
 			} else if (keyCode == 17) {
 				MainCanvas.keyDown = false;
-			} else if (keyCode == -6) {
+			} else if (keyCode == MainCanvas.iLeftKey) {
 				MainCanvas.keyDown = false;
-			} else if (keyCode == -7) {
+			} else if (keyCode == MainCanvas.iRightKey) {
 				MainCanvas.keyDown = false;
 			} else {
 				MainCanvas.keyDown = false;

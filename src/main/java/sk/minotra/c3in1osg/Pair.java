@@ -1393,8 +1393,8 @@ public class Pair {
 		case Defines.MODE_MENU_LEFT_PAIR:
 			break;
 		case Defines.MODE_INSTRUCTIONS_PAIR:
-			fnRightKeyReleased(x, y, -7);
-			fnLeftKeyReleased(x, y, -6);
+			fnRightKeyReleased(x, y, MainCanvas.iRightKey);
+			fnLeftKeyReleased(x, y, MainCanvas.iLeftKey);
 			instructionReleased = true;
 
 			// Clamps the range that dragging may have overrun.
@@ -1426,8 +1426,8 @@ public class Pair {
 		keyReleased(15);
 		keyReleased(16);
 		keyReleased(7);
-		keyReleased(-6);
-		keyReleased(-7);
+		keyReleased(MainCanvas.iLeftKey);
+		keyReleased(MainCanvas.iRightKey);
 		MainCanvas.keyDown=false;
 		MainCanvas.invalidateKeys();
 	}
@@ -1454,8 +1454,8 @@ public class Pair {
 	protected void pointerPressed(int x, int y){
 		switch (mode){
 		case Defines.MODE_GAME_PAIR:
-			pressMenuLeft(x, y, -6);
-			pressMenuRight(x, y, -7);
+			pressMenuLeft(x, y, MainCanvas.iLeftKey);
+			pressMenuRight(x, y, MainCanvas.iRightKey);
 			pressCard(x, y);
 			break;
 		case Defines.MODE_MENU_RIGHT_PAIR:
@@ -1466,7 +1466,7 @@ public class Pair {
 			break;
 		case Defines.MODE_INSTRUCTIONS_PAIR:
 			fnRightKeyPressed(x, y, 12);
-			fnLeftKeyPressed(x, y, -6);
+			fnLeftKeyPressed(x, y, MainCanvas.iLeftKey);
 			if (x > ixArea && x < ixArea + iAreaW){
 				if (y > iyArea && y < iyArea + iAreaH){
 					moveTableY = y;
@@ -1725,7 +1725,7 @@ public class Pair {
 			default:
 				break;
 			}
-		} else if (keyCode == -6) {
+		} else if (keyCode == MainCanvas.iLeftKey) {
 			MainCanvas.keyStates |= 0x200;
 			switch (mode)
 			{
@@ -1744,7 +1744,7 @@ public class Pair {
 				mode = Defines.MODE_MENU_LEFT_PAIR;
 				break;
 			}
-		} else if (keyCode == -7) {
+		} else if (keyCode == MainCanvas.iRightKey) {
 			MainCanvas.keyStates |= 0x400;
 			
 			switch (mode)
@@ -1772,7 +1772,7 @@ public class Pair {
 			// the checks below. Keys -6 and -7 are not mapped.
 			MainCanvas.gameKey = 9999;
 			MainCanvas.lastKeyStates = MainCanvas.keyStates;
-			if (-6 != keyCode && -7 != keyCode) MainCanvas.gameKey = X.game.getGameAction(keyCode);
+			if (MainCanvas.iLeftKey != keyCode && MainCanvas.iRightKey != keyCode) MainCanvas.gameKey = X.game.getGameAction(keyCode);
 
 			if (keyCode == 16) {
 				MainCanvas.keyStates &= ~(Defines.RIGHT_PRESSED | Defines.DOWN_PRESSED);
@@ -1819,10 +1819,10 @@ public class Pair {
 			else if(keyCode == 17){
 				MainCanvas.keyDown = false;
 			}
-			else if (keyCode == -6) {
+			else if (keyCode == MainCanvas.iLeftKey) {
 				MainCanvas.keyDown = false;
 			}
-			else if (keyCode == -7) {
+			else if (keyCode == MainCanvas.iRightKey) {
 				MainCanvas.keyDown = false;
 			}
 			else {

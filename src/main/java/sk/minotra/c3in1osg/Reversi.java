@@ -1858,8 +1858,8 @@ public class Reversi{
 protected void pointerReleased(int x, int y) {
     switch (mode){
         case Defines.MODE_INFO:
-            fnRightKeyReleased(x, y, -7);
-            fnLeftKeyReleased (x, y, -6);
+            fnRightKeyReleased(x, y, MainCanvas.iRightKey);
+            fnLeftKeyReleased (x, y, MainCanvas.iLeftKey);
             instructionReleased = true;
 
             // Drags are not clamped, so the offset is brought back into range when the finger
@@ -1889,8 +1889,8 @@ protected void pointerReleased(int x, int y) {
     keyReleased(15);
     keyReleased(16);
     keyReleased(7);
-    keyReleased(-6);
-    keyReleased(-7);
+    keyReleased(MainCanvas.iLeftKey);
+    keyReleased(MainCanvas.iRightKey);
     MainCanvas.keyDown = false;
     MainCanvas.invalidateKeys();
 }
@@ -1955,8 +1955,8 @@ public void fnMiddleKeyPressed (int x, int y, int SrcCode){
 protected void pointerPressed(int x, int y) {
     switch (mode){
         case Defines.MODE_HRA:
-            fnRightKeyPressed(x, y, -7);
-            fnLeftKeyPressed (x, y, -6);
+            fnRightKeyPressed(x, y, MainCanvas.iRightKey);
+            fnLeftKeyPressed (x, y, MainCanvas.iLeftKey);
 
             // Taps outside the grid's bounding box select nothing. Inside, the tapped cell becomes
             // the cursor (row i, column j) and an OK press follows, which plays it on the human's
@@ -1982,7 +1982,7 @@ protected void pointerPressed(int x, int y) {
                 instructionReleased = false;
             }
             fnRightKeyPressed(x, y, 12);
-            fnLeftKeyPressed (x, y, -6);
+            fnLeftKeyPressed (x, y, MainCanvas.iLeftKey);
         break;
         case Defines.MODE_HRA_MENU:
         case Defines.MODE_END_GAME:
@@ -2009,7 +2009,7 @@ protected void pointerPressed(int x, int y) {
         break;
         case Defines.MODE_GAME_OPTIONS:
             fnRightKeyPressed(x, y, 12);
-            fnLeftKeyPressed (x, y, -6);
+            fnLeftKeyPressed (x, y, MainCanvas.iLeftKey);
             if (x >= ixDificult && x <= (ixDificult + sprSkin.getWidth() * iNumb) &&
               y >= iyEasy && y <= (iyEasy + sprSkin.getHeight()))
                 iyPrintIcon = iyEasy;
@@ -2275,7 +2275,7 @@ protected void pointerPressed(int x, int y) {
             }
 
         }
-        else if (keyCode == -6) {            // left soft key
+        else if (keyCode == MainCanvas.iLeftKey) {            // left soft key
             MainCanvas.keyStates |= 0x200;
             switch (mode){
                 case Defines.MODE_HRA:
@@ -2301,7 +2301,7 @@ protected void pointerPressed(int x, int y) {
                 default:
                 break;
             }
-        } else if (keyCode == -7) {          // right soft key
+        } else if (keyCode == MainCanvas.iRightKey) {          // right soft key
             MainCanvas.keyStates |= 0x400;
             switch (mode){
                 case Defines.MODE_HRA:
@@ -2326,7 +2326,7 @@ protected void pointerPressed(int x, int y) {
             // exception in this handler is logged rather than thrown.
             MainCanvas.gameKey = 9999;
             MainCanvas.lastKeyStates = MainCanvas.keyStates;
-            if (-6 != key && -7 != key) {
+            if (MainCanvas.iLeftKey != key && MainCanvas.iRightKey != key) {
                 MainCanvas.gameKey = X.game.getGameAction(key);    // mapuj klavesu na herny kod
             }
 
@@ -2380,11 +2380,11 @@ protected void pointerPressed(int x, int y) {
             else if (key == 17) {
                 MainCanvas.keyDown = false;
             }
-            else if (key == -6) // SOFTKEY1
+            else if (key == MainCanvas.iLeftKey) // SOFTKEY1
             {
                 MainCanvas.keyDown = false;
             }
-            else if (key == -7) // SOFTKEY2
+            else if (key == MainCanvas.iRightKey) // SOFTKEY2
             {
                 MainCanvas.keyDown = false;
             }

@@ -1494,7 +1494,7 @@ public class c3in1
         {
             if (y >= Defines.HEIGHT - sprBack.getHeight() && y <= Defines.HEIGHT)
             {
-                X.game.keyPressed(-6);
+                X.game.keyPressed(MainCanvas.iLeftKey);
             }
         }
     }
@@ -1505,7 +1505,7 @@ public class c3in1
         {
             if (y >= Defines.HEIGHT - imgBack.getHeight() && y <= Defines.HEIGHT)
             {
-                X.game.keyPressed(-7);
+                X.game.keyPressed(MainCanvas.iRightKey);
             }
         }
     }
@@ -1519,7 +1519,7 @@ public class c3in1
         {
             if (y >= Defines.HEIGHT - imgMusicOf.getHeight() && y <= Defines.HEIGHT)
             {
-                X.game.keyPressed(-6);
+                X.game.keyPressed(MainCanvas.iLeftKey);
             }
         }
     }
@@ -1530,7 +1530,7 @@ public class c3in1
         {
             if (y >= Defines.HEIGHT - imgOK.getHeight() && y <= Defines.HEIGHT)
             {
-                X.game.keyPressed(-6);
+                X.game.keyPressed(MainCanvas.iLeftKey);
             }
         }
     }
@@ -1541,7 +1541,7 @@ public class c3in1
         {
             if (y >= Defines.HEIGHT - imgNo.getHeight() && y <= Defines.HEIGHT)
             {
-                X.game.keyPressed(-6);
+                X.game.keyPressed(MainCanvas.iLeftKey);
             }
         }
     }
@@ -1552,7 +1552,7 @@ public class c3in1
         {
             if (y >= Defines.HEIGHT - imgMusicOn.getHeight() && y <= Defines.HEIGHT)
             {
-                X.game.keyReleased(-6);
+                X.game.keyReleased(MainCanvas.iLeftKey);
             }
         }
     }
@@ -1563,7 +1563,7 @@ public class c3in1
         {
             if (y >= iyYes && y <= Defines.HEIGHT)
             {
-                X.game.keyPressed(-7);
+                X.game.keyPressed(MainCanvas.iRightKey);
             }
         }
     }
@@ -1585,7 +1585,7 @@ public class c3in1
         {
             if (y >= iyQuit && y <= Defines.HEIGHT)
             {
-                X.game.keyPressed(-7);
+                X.game.keyPressed(MainCanvas.iRightKey);
             }
         }
     }
@@ -1596,7 +1596,7 @@ public class c3in1
         {
             if (y >= iyQuit && y <= Defines.HEIGHT)
             {
-                X.game.keyPressed(-7);
+                X.game.keyPressed(MainCanvas.iRightKey);
             }
         }
     }
@@ -1924,8 +1924,8 @@ public class c3in1
         keyReleased(15);
         keyReleased(16);
         keyReleased(7);
-        keyReleased(-6);
-        keyReleased(-7);
+        keyReleased(MainCanvas.iLeftKey);
+        keyReleased(MainCanvas.iRightKey);
         MainCanvas.keyDown = false;
         MainCanvas.invalidateKeys();
     }
@@ -2024,7 +2024,7 @@ public class c3in1
                 break;
             case Defines.MODE_3IN1_SCORE:
             case Defines.MODE_3IN1_INFO:
-                X.game.keyPressed(-6);
+                X.game.keyPressed(MainCanvas.iLeftKey);
                 break;
             case Defines.MODE_3IN1_NAME:
                 // An entered character is appended only when the keyboard reports it. keyRight's
@@ -2039,7 +2039,7 @@ public class c3in1
                 mode = Defines.MODE_3IN1_MUSIC;
                 break;
             case Defines.MODE_3IN1_ABOUT:
-                X.game.keyPressed(-6);
+                X.game.keyPressed(MainCanvas.iLeftKey);
                 break;
         }
     }
@@ -2369,12 +2369,12 @@ public class c3in1
             MainCanvas.keyStates |= Defines.FIRE_PRESSED;
             key5();
         }
-        else if (keyCode == -6)
+        else if (keyCode == MainCanvas.iLeftKey)
         {
             MainCanvas.keyStates |= 0x200;
             keyLeft();
         }
-        else if (keyCode == -7)
+        else if (keyCode == MainCanvas.iRightKey)
         {
             MainCanvas.keyStates |= 0x400;
             keyRight();
@@ -2391,7 +2391,7 @@ public class c3in1
             MainCanvas.lastKeyStates = MainCanvas.keyStates;
             // Soft keys -6 and -7 are not looked up as game actions. The catch keeps a failed
             // lookup from escaping this method.
-            if (-6 != keyCode && -7 != keyCode)
+            if (MainCanvas.iLeftKey != keyCode && MainCanvas.iRightKey != keyCode)
             {
                 MainCanvas.gameKey = X.game.getGameAction(keyCode);
             }
@@ -2453,11 +2453,11 @@ public class c3in1
             {
                 MainCanvas.keyDown = false;
             }
-            else if (keyCode == -6)
+            else if (keyCode == MainCanvas.iLeftKey)
             {
                 MainCanvas.keyDown = false;
             }
-            else if (keyCode == -7)
+            else if (keyCode == MainCanvas.iRightKey)
             {
                 MainCanvas.keyDown = false;
             }
