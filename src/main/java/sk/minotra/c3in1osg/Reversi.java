@@ -470,8 +470,6 @@ public class Reversi{
 
 // Print Upper side for this game
     public void paintUperPart(Graphics g, String sData, boolean bGame) {
-        int ixPosition  = ixUpSide;
-        int iyPosition  = iyUpSide;
         int iyFont      = iyUpSide + (sprSkin.getHeight() - bmpFont.getHeight() >> 1);
         int ixOffset    = (Defines.WIDTH - (sprPlay.getWidth() << 1) - bmpFont.GetTextWidth(sData)) / 5;
         // The 128-px screen has no bar. The stone icons are moved to share the free width evenly,
@@ -483,7 +481,7 @@ public class Reversi{
             ixPlayWhite     = ixOffset;
             ixPlayBlack     = Defines.WIDTH - ixOffset - sprPlay.getWidth();
         } else {
-            sprSkin.LongSprite(g, ixPosition, iyPosition, iNumbPlaySkin,0);
+            sprSkin.LongSprite(g, ixUpSide, iyUpSide, iNumbPlaySkin,0);
         }
         bmpFont.DrawText(g, (Defines.WIDTH - bmpFont.GetTextWidth(sData) >> 1), iyFont, sData);
         if (bGame){
